@@ -245,6 +245,11 @@ public class GameAssets {
         }
     }
 
+    // Удаляет массив данных, чтобы следующий loadData прочел файл заново.
+    public final void unloadData(byte id) {
+        tileData[id] = null;
+    }
+
     // Получает список строк по указанному идентификатору.
     public final String getString(int id, int index) {
         return tileData[id].tileNames[index];

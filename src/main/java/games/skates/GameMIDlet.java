@@ -47,7 +47,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private SplashScene splashScreen;
     private ProgressPanel progressScreen;
     private SplashScreen playScreen;
-    private LevelView levelView;
+    private RoadScene levelView;
     private ScoreCounter scoreView;
     private MenuScreen activeMenu;
     private MenuScreen dialogMenu;
@@ -93,7 +93,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private int subState;
 
     private GameCanvas gameView;
-    private CommandBar commandHandler;
+    private MenuScreen2 commandHandler;
     /**
      * Set by event 4 in any state, and consumed by the next retry command in state 15.
      */
@@ -118,7 +118,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
 
         gameView = new GameCanvas(this);
-        commandHandler = new CommandBar(gameView, this);
+        commandHandler = new MenuScreen2(gameView, this);
         gameView.bindListener(commandHandler);
         gameView.setController(commandHandler);
         gameThread = new Thread(this);
@@ -228,20 +228,20 @@ public class GameMIDlet extends MIDlet implements Runnable {
                             if (subState != 4 && subState != 5) {
                                 break;
                             }
-                            boardOverlay.updateObstacle();
+                            boardOverlay.update();
                             statusBar.update();
                             scoreView.update();
                             // Both collision tests use point 3 of the board screen with base
                             // values 144 and 123; the status bar's y is offset by a further 4.
-                            statusBar.checkHit(boardScreen.computeCoord(3, (byte) 0, 144),
-                                    boardScreen.computeCoord(3, (byte) 1, 123) + 4);
+                            statusBar.checkHit(boardScreen.partOffset(3, (byte) 0, 144),
+                                    boardScreen.partOffset(3, (byte) 1, 123) + 4);
                             // The second obstacle layer is only tested when glyphSteps[0] is 4, 5
                             // or 6.
                             if (gameData.glyphSteps[0] != 4 && gameData.glyphSteps[0] != 5 && gameData.glyphSteps[0] != 6) {
                                 break;
                             }
-                            boardOverlay.checkHit(boardScreen.computeCoord(0, (byte) 0, 144),
-                                    boardScreen.computeCoord(0, (byte) 1, 123));
+                            boardOverlay.checkHit(boardScreen.partOffset(0, (byte) 0, 144),
+                                    boardScreen.partOffset(0, (byte) 1, 123));
                         }
                         break;
                     // overlay is null outside a loaded game.
@@ -636,7 +636,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (gameData.glyphSteps[0] == 5 || gameData.glyphSteps[0] == 6) {
                     gameData.glyphSteps[10] = 0;
                 }
-                boardScreen.setAnimation((byte) 1);
+                boardScreen.setMode((byte) 1);
                 scoreView.consume();
                 break;
             case 8:
@@ -656,7 +656,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 boolean hasBonus = gameData.glyphSteps[4] == 5 || gameData.glyphSteps[4] == 6;
                 // Scores: a pass with bonus gives 25 or 50 by selection and without bonus 5; a
                 // miss gives 5 or 10 with bonus, else 1.
-                if (statusBar.isPassed(boardScreen.computeCoord(3, (byte) 0, 144))) {
+                if (statusBar.isPassed(boardScreen.partOffset(3, (byte) 0, 144))) {
                     if (hasBonus) {
                         gameData.glyphSteps[10] = 0;
                         if (scoreView.getSelection() == 1) {
@@ -818,16 +818,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     if (keyCode == 53) {
                         if (gameData.glyphSteps[10] == 1) {
                             if (scoreView.getSelection() == 1) {
-                                boardScreen.setAnimation((byte) 5);
+                                boardScreen.setMode((byte) 5);
                             }
                             if (scoreView.getSelection() == 0) {
-                                boardScreen.setAnimation((byte) 6);
+                                boardScreen.setMode((byte) 6);
                             }
                         }
                     } else {
-                        boardScreen.setAnimation((byte) 4);
+                        boardScreen.setMode((byte) 4);
                     }
-                    statusBar.checkPassed(boardScreen.computeCoord(3, (byte) 0, 144));
+                    statusBar.checkPassed(boardScreen.partOffset(3, (byte) 0, 144));
                 }
                 break;
             case 17:
@@ -991,7 +991,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 6:
                 frameDelay = 60;
                 ((BaseScreen) commandHandler).setFlag(4);
-                commandHandler.setColor(0);
+                commandHandler.showColorBanner(0);
                 commandHandler.setCommands(null, okCommand);
                 activeMenu.setFlag(32);
                 break;
@@ -1019,7 +1019,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 8:
                 frameDelay = 60;
                 ((BaseScreen) commandHandler).setFlag(4);
-                commandHandler.setColor(0);
+                commandHandler.showColorBanner(0);
                 commandHandler.setCommands(gameSaved ? backCommand : null, okCommand);
                 gameSaved = false;
                 activeMenu.setCursor(126, 131);
@@ -1040,7 +1040,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 activeMenu.setSelected(1);
                 activeMenu.setCursor(120, 129);
                 activeMenu.setFlag(32);
-                commandHandler.setColor(0);
+                commandHandler.showColorBanner(0);
                 commandHandler.setCommands(settingsCommand, cancelCommand);
                 break;
             case 11:
@@ -1072,7 +1072,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     subState = 0;
                 }
                 gameData.loadData((byte) 2, "/game.dat");
-                levelView = new LevelView(this);
+                levelView = new RoadScene(this);
                 boardScreen = new SkaterScene(this);
                 statusBar = new ObstacleScreen(this);
                 boardOverlay = new ObstacleScene(this);
@@ -1098,7 +1098,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 13:
                 frameDelay = 60;
                 screens[11] = commandHandler;
-                commandHandler.setColor(6310714);
+                commandHandler.showColorBanner(6310714);
                 commandHandler.setPanel(23, 64, true);
                 ((BaseScreen) commandHandler).setFlag(4);
                 // A resumed game goes straight to pause and only requests repaints of its screens
@@ -1125,7 +1125,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 // The entry work depends on which state handed over.
                 if (previousState == 13) {
                     hudLayer.clearFlag(32);
-                    boardScreen.setAnimation((byte) 7);
+                    boardScreen.setMode((byte) 7);
                 }
                 if (previousState == 15) {
                     overlay.clearFlag(32);
@@ -1150,7 +1150,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 17:
                 frameDelay = 60;
                 screens[10] = infoMenu;
-                commandHandler.setColor(0);
+                commandHandler.showColorBanner(0);
                 ((BaseScreen) commandHandler).setFlag(4);
                 commandHandler.setCommands(selectCommand, null);
                 infoMenu.setItemLabel(0, new StringBuffer()
@@ -1185,7 +1185,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 screens[10] = popupMenu;
                 popupMenu.setCursor(120, 129);
                 popupMenu.setFlag(32);
-                commandHandler.setColor(0);
+                commandHandler.showColorBanner(0);
                 ((BaseScreen) commandHandler).setFlag(4);
                 commandHandler.setCommands(selectCommand, null);
                 break;
@@ -1310,7 +1310,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private void refreshGameData() {
         hudLayer.updateScoreText();
         hudLayer.startSlide((byte) 1);
-        levelView.setLevel(gameData.charWidths[38]);
+        levelView.setSpeed(gameData.charWidths[38]);
         scoreView.begin(gameData.charWidths[38], gameData.charWidths[39]);
         // The lane is set here only for round 1; later rounds set it in startRound.
         if (gameData.charWidths[38] == 1) {
@@ -1318,7 +1318,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         }
         statusBar.launch();
         boardOverlay.resetLevel();
-        boardScreen.reset();
+        boardScreen.updateSpeed();
         gameData.charWidths[39] = 0;
         gameData.charWidths[40] = 0;
         hudLayer.setFlag(32);
@@ -1428,9 +1428,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
         layers = gameData.getSegments();
         gameData.loadData((byte) 1, "/main.dat");
         gameData.loadData((byte) 2, "/game.dat");
-        gameData.buildOffsets();
-        gameData.loadIcons();
-        gameData.loadSprites();
         gameData.getBackground();
         gameView.loadSounds(gameData.glyphSteps[15] == 1, gameData.glyphSteps[13]);
         commandHandler.loadMenu();

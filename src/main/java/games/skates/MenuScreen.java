@@ -162,13 +162,13 @@ public class MenuScreen extends BaseScreen {
       g.drawImage(images[5], innerLeft + innerWidth, frameY, 20);
       g.drawImage(images[7], innerLeft + innerWidth, innerTop + innerHeight, 20);
       if (hasTitle) {
-        int titlePixelWidth = GraphicsUtil.textWidth(title);
-        int chevronWidth = GraphicsUtil.textWidth(" ^");
+        int titlePixelWidth = assets.measureString(title);
+        int chevronWidth = assets.measureString(" ^");
         String titleLine = new StringBuffer().append("^ ").append(title).append(" ^").toString();
         // The drawn line is the title plus two chevrons, centred in the panel. For example, panel
         // 136, title 60 and chevron 8 give an offset of 30.
         int titleLeft = frameX + (panelWidth - titlePixelWidth - (chevronWidth << 1) >> 1);
-        GraphicsUtil.drawText(g, titleLine, titleLeft, frameY + 6, true);
+        assets.drawText(g, titleLine, titleLeft, frameY + 6, true);
         g.setColor(0xffffff);
         // The underline covers the title only, one pixel below the 10-pixel text row.
         g.fillRect(titleLeft + chevronWidth, frameY + 6 + 10 + 1, titlePixelWidth, 1);
@@ -321,9 +321,9 @@ public class MenuScreen extends BaseScreen {
   private void drawLetter(int idx) {
     char ch = letters[letterIndex[idx]].charAt(0);
     // Center the glyph inside its 12-pixel cell
-    int padding = 12 - GraphicsUtil.glyphWidth(GraphicsUtil.glyphIndex((int)ch)) >> 1;
+    int padding = 12 - assets.getGlyphWidth(assets.charForCode((int)ch)) >> 1;
     // The +3 and +7 offsets match the cell interior erased in layer 8.
-    GraphicsUtil.drawText(graphics, letters[letterIndex[idx]], itemX[idx] + padding + 3, itemY + 7, true);
+    assets.drawText(graphics, letters[letterIndex[idx]], itemX[idx] + padding + 3, itemY + 7, true);
   }
 
   public final void onEvent(byte eventId) {
@@ -417,11 +417,11 @@ public class MenuScreen extends BaseScreen {
       if (hasFlag(65536)) {
         loadLayout(1, 14, 15, 17);
       } else {
-        images = GraphicsUtil.loadMenuImages();
+        images = assets.getImages();
       }
     }
     if (idx < itemCount) {
-      itemImages[idx] = GraphicsUtil.renderText(labels[idx], 0x8888cc);
+      itemImages[idx] = assets.makeSolidLabel(labels[idx], 0x8888cc);
     } else if (hasFlag(65536)) {
       int extra = idx - itemCount;
       if (extra < 17) {
@@ -429,7 +429,7 @@ public class MenuScreen extends BaseScreen {
       }
     }
     if (idx == cachedLength - 1) {
-      GraphicsUtil.prepareImages(images);
+      assets.setImages(images);
       switch (mode) {
         case 1:
           // This is the pixel height of all lines, with spacing only between them; 3 items with
@@ -442,7 +442,7 @@ public class MenuScreen extends BaseScreen {
           break;
 
         case 3:
-          char[] chars = GraphicsUtil.getText(1, 0).toCharArray();
+          char[] chars = assets.getString(1, 0).toCharArray();
           letters = new String[chars.length];
           for (int i = 0; i < chars.length; ++i) {
             letters[i] = new String(chars, i, 1);
@@ -537,12 +537,12 @@ public class MenuScreen extends BaseScreen {
       if (itemsText != null) {
         // Each item's shown value is valueImages[valueOffsets[idx] + frameIndex[idx]]. At most 20
         // value strings fit.
-        valueOffsets = GraphicsUtil.frameOffsets(frameCounts);
+        valueOffsets = assets.buildOffsets(frameCounts);
         String[] items = new String[20];
         int count = splitItems(itemsText, items);
         valueImages = new Image[count];
         for (int i = 0; i < count; ++i) {
-          valueImages[i] = GraphicsUtil.renderText(new StringBuffer().append(": ").append(items[i]).toString(), 0x8888cc);
+          valueImages[i] = assets.makeSolidLabel(new StringBuffer().append(": ").append(items[i]).toString(), 0x8888cc);
         }
       }
     }
@@ -622,7 +622,7 @@ public class MenuScreen extends BaseScreen {
 
   public final void setItemLabel(int idx, String label) {
     // This needs the layout step done, because centring uses contentWidth.
-    itemImages[idx] = GraphicsUtil.renderText(label, 0x8888cc);
+    itemImages[idx] = assets.makeSolidLabel(label, 0x8888cc);
     itemOffsetX[idx] = computeItemX(idx);
   }
 
@@ -631,8 +631,8 @@ public class MenuScreen extends BaseScreen {
    * reference, so the caller sees cycleFrame changes.
    */
   public final void setFrames(int textIdx, int frameCountIdx, byte[] indices) {
-    itemsText = GraphicsUtil.getText(1, textIdx);
-    frameCounts = GraphicsUtil.getBytes(1, frameCountIdx);
+    itemsText = assets.getString(1, textIdx);
+    frameCounts = assets.getBytes(1, frameCountIdx);
     frameIndex = indices;
   }
 }

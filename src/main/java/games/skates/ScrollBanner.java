@@ -31,7 +31,7 @@ public class ScrollBanner extends BaseScreen {
 	public final void setOffset(int offset) {
 		if (offset == 0) {
 			// The text image is rendered once, on the only load step.
-			bannerImage = GraphicsUtil.renderText(GraphicsUtil.getText(2, 2), 0x604b3a);
+			bannerImage = assets.makeSolidLabel(assets.getString(2, 2), 0x604b3a);
 		}
 	}
 

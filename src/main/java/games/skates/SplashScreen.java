@@ -50,19 +50,19 @@ public class SplashScreen extends BaseScreen {
 	public final void setOffset(int offset) {
 		switch (offset) {
 		case 0:
-			progressFill = GraphicsUtil.loadProgressFill();
-			barBackground = GraphicsUtil.loadProgressFrame();
-			background = GraphicsUtil.loadBackground();
-			String title = GraphicsUtil.getText(1, 1);
+			progressFill = assets.getIconB();
+			barBackground = assets.getIconC();
+			background = assets.getBackground();
+			String title = assets.getString(1, 1);
 			// The title is centred on the 176-pixel width; text 100 pixels wide gives x 38. The y
 			// of 78 must match paint.
-			titleX = 176 - GraphicsUtil.textWidth(title) >> 1;
-			titleImage = GraphicsUtil.renderTextOver(title, background, titleX, 78);
+			titleX = 176 - assets.measureString(title) >> 1;
+			titleImage = assets.makeImageLabel(title, background, titleX, 78);
 			break;
 		case 1:
-			String subtitle = GraphicsUtil.getText(1, 2);
-			subtitleX = 176 - GraphicsUtil.textWidth(subtitle) >> 1;
-			subtitleImage = GraphicsUtil.renderTextOver(subtitle, background, subtitleX, 93);
+			String subtitle = assets.getString(1, 2);
+			subtitleX = 176 - assets.measureString(subtitle) >> 1;
+			subtitleImage = assets.makeImageLabel(subtitle, background, subtitleX, 93);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class SplashScreen extends BaseScreen {
 
 	public final void ensureBackground() {
 		if (background == null) {
-			background = GraphicsUtil.loadBackground();
+			background = assets.getBackground();
 		}
 	}
 
