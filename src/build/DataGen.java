@@ -13,10 +13,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiPredicate;
 import java.util.zip.Deflater;
 import javax.imageio.ImageIO;
 
 public class DataGen {
+
+    // Цвета палитр скейтов 1..6 в game.dat, и палитра, которую SkaterScene берет для скейта 0..5.
+    static final int[] SKATES = {0xD03030, 0x3050E0, 0x30B040, 0xE0D030, 0x9040C0, 0xF08020};
+    static final int[] SKATE_PALETTE = {4, 6, 3, 1, 2, 5};
 
     // Один файл данных: палитры, блоки картинок, строки и таблицы, по порядку индексов.
     static class Dat {
@@ -38,12 +43,13 @@ public class DataGen {
             return block(index, w, h, false, null);
         }
 
-        int block(int index, int w, int h, boolean transparent, boolean[] columns) {
+        // Блок, где mask отмечает точки цвета 1; прочие берут цвет 0, прозрачный при transparent.
+        int block(int index, int w, int h, boolean transparent, BiPredicate<Integer, Integer> mask) {
             while (blocks.size() <= index) blocks.add(null);
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < h; y++) {
                 raw.write(0); // фильтр строки PNG: нет
-                for (int x = 0; x < w; x++) raw.write(columns == null || columns[x] ? 1 : 0);
+                for (int x = 0; x < w; x++) raw.write(mask == null || mask.test(x, y) ? 1 : 0);
             }
             Deflater z = new Deflater();
             z.setInput(raw.toByteArray());
@@ -124,8 +130,14 @@ public class DataGen {
         }
     }
 
+    // Строки пишутся только знаками шрифта: ASCII от пробела до '~' и А..я.
     static void add(List<String> list, String... values) {
-        for (String s : values) list.add(s);
+        for (String s : values) {
+            for (char c : s.toCharArray()) {
+                if ((c < ' ' || c > '~') && (c < 0x410 || c > 0x44F)) throw new IllegalArgumentException(s);
+            }
+            list.add(s);
+        }
     }
 
     // Ширина знака шрифта по индексу charForCode: 95 знаков ASCII от пробела, затем А..я.
@@ -138,7 +150,7 @@ public class DataGen {
     static Dat core() {
         Dat d = new Dat();
         // Строки: метки команд GameMIDlet.init (s0..s12) и текст помощи (s13).
-        add(d.strings, "Назад", "Ещё раз", "Готово", "Вернуться", "Выбор", "Старт", "Пауза",
+        add(d.strings, "Назад", "Еще раз", "Готово", "Вернуться", "Выбор", "Старт", "Пауза",
                 "Играть", "Меню", "Изменить", "Выход", "Назад", "Продолжить",
                 "Цель игры - проехать~по улице, прыгая~через препятствия.~~"
                 + "Любая клавиша, кроме~5, - прыжок.~Прыжок через~препятствие - 5 очков.~~"
@@ -164,7 +176,7 @@ public class DataGen {
         d.block(0, 96, 24);
         d.block(1, 96, 24);
         d.block(2, 96, 24);
-        d.block(3, total, 10, true, columns);
+        d.block(3, total, 10, true, (x, y) -> columns[x]);
         d.block(4, 9, 16);
         d.block(5, 160, 16);
         d.block(20, 44, 22);
@@ -194,7 +206,7 @@ public class DataGen {
                 "Скейты", "Вниз - следующий",                               // s5, s6
                 "Скейтборд", "на улицах города",                            // s7, s8
                 "Выйти из игры?~~Да~Нет",                                   // s9
-                "~~Еще игра~Записать рекорд~В главное меню",                // s10
+                "~~Еще игра~Рекорд~В меню",                // s10
                 "Результат не~попал в таблицу~рекордов",                    // s11
                 "Введите имя:~",                                            // s12
                 "Очки:",                                                    // s13
@@ -210,12 +222,9 @@ public class DataGen {
         int light = d.palette(0xFFFFFF);     // p1 стрелки, курсор
         int cell = d.palette(0x5A5AA0);      // p2 ячейки, пункты
         int chosen = d.palette(0xE0C040);    // p3 выбранное
-        int skate0 = d.palette(0xD03030);    // p4..p9 шесть скейтов
-        d.palette(0x3050E0);
-        d.palette(0x30B040);
-        d.palette(0xE0D030);
-        d.palette(0x9040C0);
-        d.palette(0xF08020);
+        // p4..p9 шесть скейтов: цвет палитры, которую SkaterScene берет для скейта s.
+        int skate0 = d.palette(SKATES[SKATE_PALETTE[0] - 1]);
+        for (int s = 1; s < 6; s++) d.palette(SKATES[SKATE_PALETTE[s] - 1]);
         int label = d.palette(0x202020);     // p10 подписи скейтов
         int hero0 = d.palette(0x3050D0);     // p11 герой 0
         d.palette(0xFFFFFF);                 // p12 подвал панели скейтов
@@ -228,7 +237,8 @@ public class DataGen {
         d.block(0, 20, 20);    // рамка и углы
         d.block(1, 14, 10);    // стрелка пункта
         d.block(2, 16, 16);    // курсор
-        d.block(3, 16, 24);    // ячейка буквы
+        // ячейка буквы: рамка в 2 точки, внутри прозрачно, чтобы буква оставалась видна
+        d.block(3, 16, 24, true, (x, y) -> x < 2 || x > 13 || y < 2 || y > 21);
         d.block(4, 8, 6);      // стрелки прокрутки текста
         d.block(5, 70, 88);    // герои
         d.block(6, 78, 50);    // выбор героя
@@ -291,12 +301,8 @@ public class DataGen {
                 "Открыт скейт", "в выборе скейта", " препятствий");
         // Палитры.
         d.palette(0xEE2200);                                 // p0 панель баннера
-        int skate = d.palette(0xD03030);                     // p1..p6 скейты
-        d.palette(0x3050E0);
-        d.palette(0x30B040);
-        d.palette(0xE0D030);
-        d.palette(0x9040C0);
-        d.palette(0xF08020);
+        int skate = d.palette(SKATES[0]);                    // p1..p6 скейты
+        for (int s = 1; s < 6; s++) d.palette(SKATES[s]);
         int[] body = {d.palette(0x3050D0), d.palette(0xD05080)}; // p7, p8 тело героя 0 и 1
         int skin = d.palette(0xF0C090);                      // p9
         int fallen = d.palette(0x505050);                    // p10

@@ -66,8 +66,9 @@ final class Phone {
     void press(int keyCode) {
         DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         display.keyPressed(keyCode);
+        sleep(120);
         display.keyReleased(keyCode);
-        sleep(100);
+        sleep(60);
     }
 
     /** Presses the key, then waits for the state. */
