@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -22,27 +24,75 @@ final class Phone {
     static final int FIVE = 53;
 
     final GameMIDlet midlet;
+    /** The record store this boot reads and writes. */
+    final RecordStoreManager store;
 
-    private Phone(GameMIDlet midlet) {
+    private Phone(GameMIDlet midlet, RecordStoreManager store) {
         this.midlet = midlet;
+        this.store = store;
     }
 
     static Phone boot() {
+        return boot(null);
+    }
+
+    /**
+     * Boots with a fresh record store, or with the given one: it is handed over before the game
+     * reads it, which is 200 ms after its canvas is shown.
+     */
+    static Phone boot(RecordStoreManager store) {
         System.setProperty("java.awt.headless", "true");
         Object before = MIDletBridge.getCurrentMIDlet();
         Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", GameMIDlet.class.getName()});
+        if (store != null) {
+            ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(store);
+        }
         Object midlet = MIDletBridge.getCurrentMIDlet();
         if (midlet == before || !(midlet instanceof GameMIDlet)) {
             throw new AssertionError("GameMIDlet did not start");
         }
-        return new Phone((GameMIDlet) midlet);
+        return new Phone((GameMIDlet) midlet, MIDletBridge.getRecordStoreManager());
     }
 
     /** Boots and waits for the title screen. */
     static Phone title() {
-        Phone phone = boot();
+        return title(null);
+    }
+
+    static Phone title(RecordStoreManager store) {
+        Phone phone = boot(store);
         phone.waitState(3);
         return phone;
+    }
+
+    /** Opens the main menu from the title, or stays in it, and waits for its rows to slide in. */
+    MenuScene menu() {
+        if (state() == 3) {
+            go(RIGHT_SOFT, 2);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (commands()[0] == null && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        return (MenuScene) get(midlet, "levelSelect");
+    }
+
+    /** In the main menu, selects the row and waits for the state it opens. */
+    void open(int row, int state) {
+        MenuScene menu = (MenuScene) get(midlet, "levelSelect");
+        while (menu.getVisibleIndex() != row) {
+            press(DOWN);
+        }
+        go(LEFT_SOFT, state);
+    }
+
+    /** Holds the key down for the given time. */
+    void hold(int keyCode, long ms) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        display.keyPressed(keyCode);
+        sleep(ms);
+        display.keyReleased(keyCode);
+        sleep(60);
     }
 
     void close() {
@@ -64,11 +114,7 @@ final class Phone {
     }
 
     void press(int keyCode) {
-        DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
-        display.keyPressed(keyCode);
-        sleep(120);
-        display.keyReleased(keyCode);
-        sleep(60);
+        hold(keyCode, 120);
     }
 
     /** Presses the key, then waits for the state. */
