@@ -1,6 +1,7 @@
 package games.skates;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
 
@@ -84,6 +85,44 @@ final class Phone {
             press(DOWN);
         }
         go(LEFT_SOFT, state);
+    }
+
+    /** From the title, starts a new game with the first option and waits for play. */
+    void play() {
+        go(LEFT_SOFT, 24);
+        go(LEFT_SOFT, 13);
+        waitState(14);
+    }
+
+    int subState() {
+        return ((Integer) get(midlet, "subState")).intValue();
+    }
+
+    void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what);
+            }
+            sleep(10);
+        }
+    }
+
+    /** Waits for the skater to stand in play with a group (26) or a flying item (53) in reach. */
+    void waitNear(int table, int from, int to) {
+        GameAssets assets = assets();
+        waitFor(() -> {
+            int x = assets.charWidths[table == 26 ? 30 : 48];
+            return subState() == 4 && assets.glyphSteps[0] == 7 && assets.charWidths[table] != -1
+                    && x >= from && x <= to;
+        }, "group or item in reach");
+    }
+
+    /** Jumps as the next group nears, and waits for the landing. */
+    void jumpGroup() {
+        waitNear(26, 10, 60);
+        press(UP);
+        waitFor(() -> assets().glyphSteps[0] == 7, "landing");
     }
 
     /** Holds the key down for the given time. */
