@@ -114,8 +114,8 @@ public class MenuTest {
 
     @Test
     public void recordsShowTheTable() {
-        rank("аб", 100);
-        rank("вг", 300);
+        phone.rank("аб", 100);
+        phone.rank("вг", 300);
         phone.menu();
         phone.open(3, 8);
         Object labels = Phone.get(Phone.get(phone.midlet, "activeMenu"), "labels");
@@ -131,8 +131,8 @@ public class MenuTest {
         steps[2] = 1;
         steps[12] = 2;
         steps[14] = 0;
-        rank("еж", 0);
-        rank("кот", 250);
+        phone.rank("еж", 0);
+        phone.rank("кот", 250);
         phone.menu();
         phone.open(0, 21);
         MenuScreen question = (MenuScreen) Phone.get(phone.midlet, "popupMenu");
@@ -152,17 +152,14 @@ public class MenuTest {
             Phone.sleep(20);
         }
         assertEquals(null, Phone.get(phone.midlet, "gameThread"));
+        // The key's event thread still tells MicroEmulator that the MIDlet is destroyed: a start
+        // before that would be taken for this one.
+        Phone.sleep(1500);
 
         phone = Phone.title(phone.store);
         steps = phone.assets().glyphSteps;
         assertArrayEquals(new byte[]{1, 2, 1, 0, 1}, new byte[]{steps[2], steps[12], steps[13], steps[14], steps[15]});
         assertEquals("кот", phone.assets().playerName);
         assertEquals("~1. кот: 250~2. еж: 0~~~", phone.assets().getSummary());
-    }
-
-    private void rank(String name, int score) {
-        phone.assets().playerName = name;
-        phone.assets().charWidths[22] = score;
-        phone.assets().insertRank();
     }
 }

@@ -136,6 +136,8 @@ final class Phone {
 
     void close() {
         midlet.destroyApp(true);
+        // The game thread ends with the frame it is in.
+        sleep(200);
     }
 
     int state() {
@@ -178,6 +180,13 @@ final class Phone {
         int[] rgb = new int[1];
         ((Image) get(get(midlet, "gameView"), "backBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
+    }
+
+    /** Enters the score under the name into the records table. */
+    void rank(String name, int score) {
+        assets().playerName = name;
+        assets().charWidths[22] = score;
+        assets().insertRank();
     }
 
     GameAssets assets() {

@@ -73,7 +73,7 @@ public class RecordTest {
     @Test
     public void aScoreThatDoesNotRankShowsTheMessage() {
         for (int i = 0; i < 5; i++) {
-            rank("а", 500);
+            phone.rank("а", 500);
         }
         gameOverToRecords(100, 19);
         assertEquals("Результат не", ((String[]) Phone.get(Phone.get(phone.midlet, "dialogMenu"), "labels"))[0]);
@@ -84,25 +84,19 @@ public class RecordTest {
     @Test
     public void rankingPlacesTiesFirstAndDropsTheLowestOfAFullTable() {
         assertEquals(0, assets.findSlot());
-        rank("а", 10);
+        phone.rank("а", 10);
         assertEquals("~1. а: 10~~~~", assets.getSummary());
-        rank("б", 10);
+        phone.rank("б", 10);
         assertEquals("~1. б: 10~2. а: 10~~~", assets.getSummary());
-        rank("в", 5);
-        rank("г", 30);
-        rank("д", 20);
+        phone.rank("в", 5);
+        phone.rank("г", 30);
+        phone.rank("д", 20);
         assertEquals("~1. г: 30~2. д: 20~3. б: 10~4. а: 10~5. в: 5", assets.getSummary());
         assets.charWidths[22] = 4;
         assertEquals(5, assets.findSlot());
-        rank("е", 15);
+        phone.rank("е", 15);
         assertEquals("~1. г: 30~2. д: 20~3. е: 15~4. б: 10~5. а: 10", assets.getSummary());
-        rank("ж", 10);
+        phone.rank("ж", 10);
         assertEquals("~1. г: 30~2. д: 20~3. е: 15~4. ж: 10~5. б: 10", assets.getSummary());
-    }
-
-    private void rank(String name, int score) {
-        assets.playerName = name;
-        assets.charWidths[22] = score;
-        assets.insertRank();
     }
 }
