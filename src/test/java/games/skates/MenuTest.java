@@ -5,22 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class MenuTest {
-    private Phone phone;
-
-    @Before
-    public void boot() {
-        phone = Phone.title();
-    }
-
-    @After
-    public void close() {
-        phone.close();
-    }
+public class MenuTest extends TitleTest {
 
     @Test
     public void menuSlidesInWrapsAndReturnsToTheTitle() {
@@ -74,7 +61,7 @@ public class MenuTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.LEFT_SOFT);
         phone.go(Phone.RIGHT_SOFT, 2);
-        byte[] steps = phone.assets().glyphSteps;
+        byte[] steps = assets.glyphSteps;
         assertArrayEquals(new byte[]{1, 0, 1}, new byte[]{steps[13], steps[14], steps[15]});
 
         phone.menu();
@@ -92,7 +79,7 @@ public class MenuTest {
         assertEquals(0, panel.getSelected());
         phone.go(Phone.RIGHT_SOFT, 2);
 
-        phone.assets().glyphSteps[12] = 2;
+        assets.glyphSteps[12] = 2;
         phone.menu();
         phone.open(5, 22);
         panel = (ScrollPanel) Phone.get(phone.midlet, "valueSelect");
@@ -100,7 +87,7 @@ public class MenuTest {
         phone.press(Phone.DOWN);
         assertEquals(1, panel.getSelected());
         phone.go(Phone.LEFT_SOFT, 2);
-        assertEquals(1, phone.assets().glyphSteps[2]);
+        assertEquals(1, assets.glyphSteps[2]);
 
         phone.menu();
         phone.open(5, 22);
@@ -109,7 +96,7 @@ public class MenuTest {
         phone.press(Phone.DOWN);
         assertEquals(0, panel.getSelected());
         phone.go(Phone.RIGHT_SOFT, 2);
-        assertEquals(1, phone.assets().glyphSteps[2]);
+        assertEquals(1, assets.glyphSteps[2]);
     }
 
     @Test
@@ -127,7 +114,7 @@ public class MenuTest {
 
     @Test
     public void exitAsksSavesClosesAndTheNextStartReadsBack() {
-        byte[] steps = phone.assets().glyphSteps;
+        byte[] steps = assets.glyphSteps;
         steps[2] = 1;
         steps[12] = 2;
         steps[14] = 0;
@@ -157,9 +144,9 @@ public class MenuTest {
         Phone.sleep(1500);
 
         phone = Phone.title(phone.store);
-        steps = phone.assets().glyphSteps;
+        steps = assets.glyphSteps;
         assertArrayEquals(new byte[]{1, 2, 1, 0, 1}, new byte[]{steps[2], steps[12], steps[13], steps[14], steps[15]});
-        assertEquals("кот", phone.assets().playerName);
-        assertEquals("~1. кот: 250~2. еж: 0~~~", phone.assets().getSummary());
+        assertEquals("кот", assets.playerName);
+        assertEquals("~1. кот: 250~2. еж: 0~~~", assets.getSummary());
     }
 }

@@ -4,24 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class RecordTest {
-    private Phone phone;
-    private GameAssets assets;
-
-    @Before
-    public void boot() {
-        phone = Phone.title();
-        assets = phone.assets();
-    }
-
-    @After
-    public void close() {
-        phone.close();
-    }
+public class RecordTest extends TitleTest {
 
     /** Plays a game to its end with the score, and opens the game-over menu's record row. */
     private void gameOverToRecords(int score, int state) {
