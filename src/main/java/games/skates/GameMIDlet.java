@@ -212,42 +212,47 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         hudLayer.onEvent((byte) 5);
                         break;
                     // The game screens exist only between state 12 and unloadGame, hence the null
-                    // check.
+                    // check, made under the lock that unloadGame takes.
                     case 14:
-                        if (boardScreen != null) {
-                            ((BaseScreen) commandHandler).setFlag(8);
-                            levelView.update();
-                            boardScreen.update();
-                            hudLayer.onEvent((byte) 5);
+                        synchronized (this) {
+                            if (boardScreen != null) {
+                                ((BaseScreen) commandHandler).setFlag(8);
+                                levelView.update();
+                                boardScreen.update();
+                                hudLayer.onEvent((byte) 5);
 
-                            if (subState == 2) {
-                                scoreView.onEvent((byte) 5);
-                            }
+                                if (subState == 2) {
+                                    scoreView.onEvent((byte) 5);
+                                }
 
-                            // Obstacles, status bar and score only advance in subStates 4 and 5.
-                            if (subState != 4 && subState != 5) {
-                                break;
+                                // Obstacles, status bar and score only advance in subStates 4 and
+                                // 5.
+                                if (subState != 4 && subState != 5) {
+                                    break;
+                                }
+                                boardOverlay.update();
+                                statusBar.update();
+                                scoreView.update();
+                                // Both collision tests use point 3 of the board screen with base
+                                // values 144 and 123; the status bar's y is offset by a further 4.
+                                statusBar.checkHit(boardScreen.partOffset(3, (byte) 0, 144),
+                                        boardScreen.partOffset(3, (byte) 1, 123) + 4);
+                                // The second obstacle layer is only tested when glyphSteps[0] is 4,
+                                // 5 or 6.
+                                if (gameData.glyphSteps[0] != 4 && gameData.glyphSteps[0] != 5 && gameData.glyphSteps[0] != 6) {
+                                    break;
+                                }
+                                boardOverlay.checkHit(boardScreen.partOffset(0, (byte) 0, 144),
+                                        boardScreen.partOffset(0, (byte) 1, 123));
                             }
-                            boardOverlay.update();
-                            statusBar.update();
-                            scoreView.update();
-                            // Both collision tests use point 3 of the board screen with base
-                            // values 144 and 123; the status bar's y is offset by a further 4.
-                            statusBar.checkHit(boardScreen.partOffset(3, (byte) 0, 144),
-                                    boardScreen.partOffset(3, (byte) 1, 123) + 4);
-                            // The second obstacle layer is only tested when glyphSteps[0] is 4, 5
-                            // or 6.
-                            if (gameData.glyphSteps[0] != 4 && gameData.glyphSteps[0] != 5 && gameData.glyphSteps[0] != 6) {
-                                break;
-                            }
-                            boardOverlay.checkHit(boardScreen.partOffset(0, (byte) 0, 144),
-                                    boardScreen.partOffset(0, (byte) 1, 123));
                         }
                         break;
                     // overlay is null outside a loaded game.
                     case 15:
-                        if (overlay != null) {
-                            overlay.onEvent((byte) 5);
+                        synchronized (this) {
+                            if (overlay != null) {
+                                overlay.onEvent((byte) 5);
+                            }
                         }
                         break;
                     case 16:
@@ -1328,7 +1333,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
      * Leaves a game: clears every slot and game screen, unloads game.dat and reloads main.dat. The
      * command bar stays in slot 11.
      */
-    private void unloadGame() {
+    private synchronized void unloadGame() {
         for (int i = 0; i < 15; i++) {
             screens[i] = null;
         }
