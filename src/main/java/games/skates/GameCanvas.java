@@ -136,7 +136,7 @@ public class GameCanvas extends Canvas {
   }
 
   public final void flash(boolean flash) {
-    display.flashBacklight(40000000);
+    display.flashBacklight(flash ? 40000000 : 0);
   }
 
   public final void vibrate() {
@@ -153,9 +153,17 @@ public class GameCanvas extends Canvas {
       // Release all players before switching to a different sound
       if (currentPlayer >= 0 && currentPlayer != sound) {
         for (int i = 0; i < 4; ++i) {
-          players[i].stop();
-          players[i].deallocate();
+          // A sound that failed to load stays null.
+          if (players[i] != null) {
+            players[i].stop();
+            players[i].deallocate();
+          }
         }
+      }
+      // Muting and the sound setting (1 is on) hold back only the start; the release above still
+      // runs.
+      if (muted || pendingSound != 1) {
+        return;
       }
       // Replaying the current sound skips prefetch and restarts the player already prepared.
       // currentPlayer starts at 0.
