@@ -191,6 +191,7 @@ public class ScoreBanner extends BaseScreen {
             this.leftX = -this.leftImage.getWidth();
             this.rightX = 176;
             this.bannerY = 50;
+            this.step = 0;
             this.steps = this.slideInSteps;
         } else {
             this.intVars[61] = 0;
