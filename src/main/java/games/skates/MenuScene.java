@@ -183,7 +183,7 @@ public class MenuScene extends BaseScreen {
         this.slideStep = 0;
 
         for (byte i = 0; i < 6; ++i) {
-            this.itemX[i] = (short) (-this.itemWidth >> 1);
+            this.itemX[i] = (short) (-this.itemWidth / 2);
         }
 
     }
