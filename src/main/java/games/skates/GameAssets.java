@@ -416,8 +416,9 @@ public class GameAssets {
                 rs.setRecord(1, data, 0, data.length);
             } catch (InvalidRecordIDException e) {
                 rs.addRecord(data, 0, data.length);
+            } finally {
+                rs.closeRecordStore();
             }
-            rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
