@@ -19,8 +19,8 @@ public abstract class BaseScreen implements Segment {
 
    protected BaseScreen() {
       this.assets = GameAssets.getInstance();
-      this.byteVars = this.assets.glyphSteps;
-      this.intVars = this.assets.charWidths;
+      this.byteVars = this.assets.byteVars;
+      this.intVars = this.assets.intVars;
    }
 
    // обработка события

@@ -43,7 +43,7 @@ public class GameAssets {
     private int bufferPos;   // индекс текущей позиции в буфере
 
     // Таблицы значений и их индексы.
-    public byte[] glyphSteps;
+    public byte[] byteVars;
     private byte[] slotValues;
     private byte[] slotIndices;
     private byte[] byteIndices;
@@ -51,7 +51,7 @@ public class GameAssets {
     private byte[] widthIndices;
     private int[] widthValues;
 
-    public int[] charWidths;
+    public int[] intVars;
     private byte[] glyphWidths;
     private short[] glyphOffsets;
 
@@ -349,18 +349,18 @@ public class GameAssets {
         tileData = new TileData[3];
         loadData((byte) 0, "/core.dat");
         int i;
-        charWidths = new int[63];
+        intVars = new int[63];
         widthValues = getInts(0, 0);
         widthIndices = getBytes(0, 3);
         // Default values come from core data as pairs of index and value. Every other slot starts
         // at 0.
         for (i = 0; i < 3; i++) {
-            charWidths[widthIndices[i]] = widthValues[i];
+            intVars[widthIndices[i]] = widthValues[i];
         }
-        glyphSteps = new byte[26];
+        byteVars = new byte[26];
         slotValues = getBytes(0, 5);
         slotIndices = getBytes(0, 4);
-        for (i = 0; i < 4; i++) glyphSteps[slotIndices[i]] = slotValues[i];
+        for (i = 0; i < 4; i++) byteVars[slotIndices[i]] = slotValues[i];
         byteIndices = getBytes(0, 7);
         intIndices = getBytes(0, 6);
         byte[] data = null;
@@ -374,14 +374,14 @@ public class GameAssets {
             int pos = 0;
             // The record layout must match save exactly. It holds 12 bytes, then five big-endian
             // ints, then 12-byte name slots.
-            for (i = 0; i < 12; i++) glyphSteps[byteIndices[i]] = data[pos++];
+            for (i = 0; i < 12; i++) byteVars[byteIndices[i]] = data[pos++];
             for (i = 0; i < 5; i++) {
-                charWidths[intIndices[i]] = readInt(data, pos);
+                intVars[intIndices[i]] = readInt(data, pos);
                 pos += 4;
             }
             playerName = readString(data, pos);
             pos += 12;
-            for (i = 0; i < glyphSteps[16]; i++) {
+            for (i = 0; i < byteVars[16]; i++) {
                 names[i] = readString(data, pos);
                 pos += 12;
             }
@@ -399,15 +399,15 @@ public class GameAssets {
             int pos = 0;
             int i;
             for (i = 0; i < 12; i++) {
-                data[pos++] = glyphSteps[byteIndices[i]];
+                data[pos++] = byteVars[byteIndices[i]];
             }
             for (i = 0; i < 5; i++) {
-                writeInt(data, pos, charWidths[intIndices[i]]);
+                writeInt(data, pos, intVars[intIndices[i]]);
                 pos += 4;
             }
             writeString(playerName, data, pos);
             pos += 12;
-            for (i = 0; i < glyphSteps[16]; i++) {
+            for (i = 0; i < byteVars[16]; i++) {
                 writeString(names[i], data, pos);
                 pos += 12;
             }
@@ -479,29 +479,29 @@ public class GameAssets {
 
     //  добавляет рекорд.
     public final void insertRank() {
-        byte c = glyphSteps[16];
+        byte c = byteVars[16];
         int count = findSlot();
         int val;
         if (c == 5) {
-            val = glyphSteps[21];
+            val = byteVars[21];
         } else {
             val = c;
         }
-        charWidths[41 + val] = charWidths[22];
+        intVars[41 + val] = intVars[22];
         names[val] = playerName;
-        if (c < 5) glyphSteps[16]++;
+        if (c < 5) byteVars[16]++;
         for (int i = 4; i > count; i--) {
-            glyphSteps[17 + i] = glyphSteps[17 + i - 1];
+            byteVars[17 + i] = byteVars[17 + i - 1];
         }
-        glyphSteps[17 + count] = (byte)val;
+        byteVars[17 + count] = (byte)val;
     }
 
     //  Возвращает положение текущего рекорда в списке рейтингов.
     public final int findSlot() {
-        byte c = glyphSteps[16];
+        byte c = byteVars[16];
         int count = 5;
         for (int i = 0; i < c; i++) {
-            if (charWidths[22] >= charWidths[41 + glyphSteps[17 + i]]) {
+            if (intVars[22] >= intVars[41 + byteVars[17 + i]]) {
                 count = i;
                 break;
             }
@@ -513,11 +513,11 @@ public class GameAssets {
     //  Возвращает сводку рейтинга.
     public final String getSummary() {
         StringBuffer sb = new StringBuffer(75);
-        byte a = glyphSteps[16];
+        byte a = byteVars[16];
         for (int i = 0; i < 5; i++) {
             sb.append('~');
             if (i < a) {
-                sb.append(i + 1).append(". ").append(names[glyphSteps[17 + i]]).append(": ").append(charWidths[41 + glyphSteps[17 + i]]);
+                sb.append(i + 1).append(". ").append(names[byteVars[17 + i]]).append(": ").append(intVars[41 + byteVars[17 + i]]);
             }
         }
         return sb.toString();
@@ -538,7 +538,7 @@ public class GameAssets {
                 a = widthValues[i];
                 i++;
             }
-            if (omit1) charWidths[n] = a;
+            if (omit1) intVars[n] = a;
         }
         int pos1 = 0;
         int pos2 = 0;
@@ -553,7 +553,7 @@ public class GameAssets {
                 b = slotValues[pos2];
                 pos2++;
             }
-            if (omit2) glyphSteps[n] = b;
+            if (omit2) byteVars[n] = b;
         }
     }
 

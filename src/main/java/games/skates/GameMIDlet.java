@@ -104,7 +104,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
      */
     private Segment[] layers;
     /**
-     * Indices 1 to 3 mirror glyphSteps 13 to 15 as they were at init, and the cancel command in
+     * Indices 1 to 3 mirror byteVars 13 to 15 as they were at init, and the cancel command in
      * state 10 restores from them.
      */
     private byte[] savedSettings;
@@ -237,9 +237,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
                                 // values 144 and 123; the status bar's y is offset by a further 4.
                                 statusBar.checkHit(boardScreen.partOffset(3, (byte) 0, 144),
                                         boardScreen.partOffset(3, (byte) 1, 123) + 4);
-                                // The second obstacle layer is only tested when glyphSteps[0] is 4,
+                                // The second obstacle layer is only tested when byteVars[0] is 4,
                                 // 5 or 6.
-                                if (gameData.glyphSteps[0] != 4 && gameData.glyphSteps[0] != 5 && gameData.glyphSteps[0] != 6) {
+                                if (gameData.byteVars[0] != 4 && gameData.byteVars[0] != 5 && gameData.byteVars[0] != 6) {
                                     break;
                                 }
                                 boardOverlay.checkHit(boardScreen.partOffset(0, (byte) 0, 144),
@@ -355,14 +355,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 break;
             // Restores the three settings captured in init and reapplies sound and the
-            // glyphSteps[15] option before leaving.
+            // byteVars[15] option before leaving.
             case 10:
                 if (command == cancelCommand) {
-                    gameData.glyphSteps[13] = savedSettings[1];
-                    gameData.glyphSteps[14] = savedSettings[2];
-                    gameData.glyphSteps[15] = savedSettings[3];
-                    gameView.setPendingSound(gameData.glyphSteps[13]);
-                    gameView.flash(gameData.glyphSteps[15] == 1);
+                    gameData.byteVars[13] = savedSettings[1];
+                    gameData.byteVars[14] = savedSettings[2];
+                    gameData.byteVars[15] = savedSettings[3];
+                    gameView.setPendingSound(gameData.byteVars[13]);
+                    gameView.flash(gameData.byteVars[15] == 1);
                     changeState(2);
                 }
                 if (command == settingsCommand) {
@@ -486,7 +486,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (command == selectCommand) {
                     // Only selectCommand keeps the chosen value; any other command just discards
                     // the panel.
-                    gameData.glyphSteps[2] = valueSelect.getSelected();
+                    gameData.byteVars[2] = valueSelect.getSelected();
                 }
                 screens[3] = null;
                 valueSelect = null;
@@ -530,16 +530,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
                                 break;
                             case 3:
                                 boolean levelCleared = true;
-                                // charWidths[38] counts cleared rounds.
-                                gameData.charWidths[38]++;
+                                // intVars[38] counts cleared rounds.
+                                gameData.intVars[38]++;
                                 if (levelCleared) {
                                     // The stage is (rounds - 1) / 3 + 1, so 3 rounds give 1, 4 to
                                     // 6 give 2, and 16 to 18 give 6. It is raised at most one step
-                                    // per clear and stops once glyphSteps[12] reaches 6.
-                                    if (gameData.charWidths[38] >= 3 && gameData.glyphSteps[12] < 6) {
-                                        byte stage = (byte) ((gameData.charWidths[38] - 1) / 3 + 1);
-                                        if (stage > gameData.glyphSteps[12]) {
-                                            gameData.glyphSteps[12] = stage;
+                                    // per clear and stops once byteVars[12] reaches 6.
+                                    if (gameData.intVars[38] >= 3 && gameData.byteVars[12] < 6) {
+                                        byte stage = (byte) ((gameData.intVars[38] - 1) / 3 + 1);
+                                        if (stage > gameData.byteVars[12]) {
+                                            gameData.byteVars[12] = stage;
                                             hudLayer.startSlide((byte) 5);
                                             // The round restarts on the next event 2, via subState
                                             // 6, after the stage slide.
@@ -623,8 +623,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 break;
             case 7:
                 gameView.playSound(2);
-                // glyphSteps[14] set to 1 enables vibration.
-                if (gameData.glyphSteps[14] == 1) {
+                // byteVars[14] set to 1 enables vibration.
+                if (gameData.byteVars[14] == 1) {
                     gameView.vibrate();
                 }
                 // spare never drops below 0.
@@ -633,21 +633,21 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 subState = 5;
                 statusBar.startMotion();
-                gameData.glyphSteps[22] = 2;
-                gameData.glyphSteps[5] = 2;
-                if (gameData.glyphSteps[0] == 4 || gameData.glyphSteps[0] == 5 || gameData.glyphSteps[0] == 6) {
+                gameData.byteVars[22] = 2;
+                gameData.byteVars[5] = 2;
+                if (gameData.byteVars[0] == 4 || gameData.byteVars[0] == 5 || gameData.byteVars[0] == 6) {
                     boardScreen.finishRun();
                 }
-                if (gameData.glyphSteps[0] == 5 || gameData.glyphSteps[0] == 6) {
-                    gameData.glyphSteps[10] = 0;
+                if (gameData.byteVars[0] == 5 || gameData.byteVars[0] == 6) {
+                    gameData.byteVars[10] = 0;
                 }
                 boardScreen.setMode((byte) 1);
                 scoreView.consume();
                 break;
             case 8:
-                // glyphSteps[7] of -1 ends the game through state 16; otherwise play continues in
+                // byteVars[7] of -1 ends the game through state 16; otherwise play continues in
                 // subState 4.
-                if (gameData.glyphSteps[7] == -1) {
+                if (gameData.byteVars[7] == -1) {
                     changeState(16);
                     break;
                 }
@@ -655,15 +655,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 subState = 4;
                 break;
             case 9:
-                // charWidths[39] counts every obstacle event this round, and charWidths[40] counts
+                // intVars[39] counts every obstacle event this round, and intVars[40] counts
                 // only the ones passed.
-                gameData.charWidths[39]++;
-                boolean hasBonus = gameData.glyphSteps[4] == 5 || gameData.glyphSteps[4] == 6;
+                gameData.intVars[39]++;
+                boolean hasBonus = gameData.byteVars[4] == 5 || gameData.byteVars[4] == 6;
                 // Scores: a pass with bonus gives 25 or 50 by selection and without bonus 5; a
                 // miss gives 5 or 10 with bonus, else 1.
                 if (statusBar.isPassed(boardScreen.partOffset(3, (byte) 0, 144))) {
                     if (hasBonus) {
-                        gameData.glyphSteps[10] = 0;
+                        gameData.byteVars[10] = 0;
                         if (scoreView.getSelection() == 1) {
                             scoreView.addScore(25);
                             scoreView.selectFrame((byte) 3);
@@ -676,10 +676,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         scoreView.addScore(5);
                         scoreView.selectFrame((byte) 1);
                     }
-                    gameData.charWidths[40]++;
+                    gameData.intVars[40]++;
                     // Exactly the 15th pass ends the round; the check uses equality, so it fires
                     // once.
-                    if (gameData.charWidths[40] == 15) {
+                    if (gameData.intVars[40] == 15) {
                         hudLayer.updateScoreText();
                         hudLayer.updateTimeText();
                         hudLayer.startSlide((byte) 3);
@@ -690,7 +690,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     break;
                 }
                 if (hasBonus) {
-                    gameData.glyphSteps[10] = 0;
+                    gameData.byteVars[10] = 0;
                     if (scoreView.getSelection() == 1) {
                         scoreView.addScore(5);
                         scoreView.selectFrame((byte) 1);
@@ -706,7 +706,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 break;
             case 10:
                 gameView.playSound(0);
-                switch (gameData.charWidths[51]) {
+                switch (gameData.intVars[51]) {
                     default:
                         break;
                     case 0:
@@ -717,7 +717,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         break;
                     case 2:
                         scoreView.addScore(100);
-                        if (gameData.glyphSteps[10] == 0) {
+                        if (gameData.byteVars[10] == 0) {
                             scoreView.selectFrame((byte) 5);
                         }
                         break;
@@ -761,7 +761,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private void startRound() {
         subState = 2;
         broadcast((byte) 9);
-        levelView.setLane((gameData.charWidths[38] - 1) % 11, false);
+        levelView.setLane((gameData.intVars[38] - 1) % 11, false);
     }
 
     public final void handleKeyEvent(byte type, int keyCode) {
@@ -816,12 +816,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 break;
             case 14:
-                // Keys act only while obstacles are live (subState 4) and glyphSteps[0] is 7.
-                if (type == 0 && subState == 4 && gameData.glyphSteps[0] == 7) {
+                // Keys act only while obstacles are live (subState 4) and byteVars[0] is 7.
+                if (type == 0 && subState == 4 && gameData.byteVars[0] == 7) {
                     // 53 is KEY_NUM5; the selection picks animation 5 or 6 only when
-                    // glyphSteps[10] is 1, and any other key plays animation 4.
+                    // byteVars[10] is 1, and any other key plays animation 4.
                     if (keyCode == 53) {
-                        if (gameData.glyphSteps[10] == 1) {
+                        if (gameData.byteVars[10] == 1) {
                             if (scoreView.getSelection() == 1) {
                                 boardScreen.setMode((byte) 5);
                             }
@@ -878,8 +878,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 break;
             case 22:
-                // Scrolling is only possible once glyphSteps[12] exceeds 1.
-                if (gameData.glyphSteps[12] > 1 && type == 0 && ((Canvas) gameView).getGameAction(keyCode) == 6) {
+                // Scrolling is only possible once byteVars[12] exceeds 1.
+                if (gameData.byteVars[12] > 1 && type == 0 && ((Canvas) gameView).getGameAction(keyCode) == 6) {
                     valueSelect.startScroll();
                 }
                 break;
@@ -1160,7 +1160,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 commandHandler.setCommands(selectCommand, null);
                 infoMenu.setItemLabel(0, new StringBuffer()
                         .append(gameData.getString(1, 13))
-                        .append(" ").append(gameData.charWidths[22]).toString());
+                        .append(" ").append(gameData.intVars[22]).toString());
                 infoMenu.getItemOffsetsX()[0] = 0;
                 infoMenu.setFirstVisible(2);
                 infoMenu.setSelected(2);
@@ -1174,7 +1174,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 commandHandler.setCommands(saveCommand, okCommand);
                 helpMenu.setItemLabel(1, new StringBuffer()
                         .append("^ ")
-                        .append(String.valueOf(gameData.charWidths[22]))
+                        .append(String.valueOf(gameData.intVars[22]))
                         .append(" ^").toString());
                 helpMenu.setFlag(32);
                 break;
@@ -1202,7 +1202,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 valueSelect.setFlag(32);
                 break;
             case 23:
-                valueSelect = new ScrollPanel(gameData.glyphSteps[2], this);
+                valueSelect = new ScrollPanel(gameData.byteVars[2], this);
                 screens[3] = valueSelect;
                 layers[4] = valueSelect;
                 showGameScreen();
@@ -1309,23 +1309,23 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Starts a round from charWidths[38]. scoreView.begin receives the old charWidths[39] before
+     * Starts a round from intVars[38]. scoreView.begin receives the old intVars[39] before
      * it is reset.
      */
     private void refreshGameData() {
         hudLayer.updateScoreText();
         hudLayer.startSlide((byte) 1);
-        levelView.setSpeed(gameData.charWidths[38]);
-        scoreView.begin(gameData.charWidths[38], gameData.charWidths[39]);
+        levelView.setSpeed(gameData.intVars[38]);
+        scoreView.begin(gameData.intVars[38], gameData.intVars[39]);
         // The lane is set here only for round 1; later rounds set it in startRound.
-        if (gameData.charWidths[38] == 1) {
-            levelView.setLane((gameData.charWidths[38] - 1) % 11, true);
+        if (gameData.intVars[38] == 1) {
+            levelView.setLane((gameData.intVars[38] - 1) % 11, true);
         }
         statusBar.launch();
         boardOverlay.resetLevel();
         boardScreen.updateSpeed();
-        gameData.charWidths[39] = 0;
-        gameData.charWidths[40] = 0;
+        gameData.intVars[39] = 0;
+        gameData.intVars[40] = 0;
         hudLayer.setFlag(32);
     }
 
@@ -1434,7 +1434,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         gameData.loadData((byte) 1, "/main.dat");
         gameData.loadData((byte) 2, "/game.dat");
         gameData.getBackground();
-        gameView.loadSounds(gameData.glyphSteps[15] == 1, gameData.glyphSteps[13]);
+        gameView.loadSounds(gameData.byteVars[15] == 1, gameData.byteVars[13]);
         commandHandler.loadMenu();
         // Type 2 is Command.BACK, 4 Command.OK and 7 Command.EXIT; a lower priority number ranks
         // higher.
@@ -1461,9 +1461,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
         playScreen.setFlag(32);
         // Snapshot taken after the data files are loaded, so cancel restores the loaded values.
         savedSettings = new byte[4];
-        savedSettings[1] = gameData.glyphSteps[13];
-        savedSettings[2] = gameData.glyphSteps[14];
-        savedSettings[3] = gameData.glyphSteps[15];
+        savedSettings[1] = gameData.byteVars[13];
+        savedSettings[2] = gameData.byteVars[14];
+        savedSettings[3] = gameData.byteVars[15];
     }
 
 }

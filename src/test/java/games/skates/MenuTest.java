@@ -61,7 +61,7 @@ public class MenuTest extends TitleTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.LEFT_SOFT);
         phone.go(Phone.RIGHT_SOFT, 2);
-        byte[] steps = assets.glyphSteps;
+        byte[] steps = assets.byteVars;
         assertArrayEquals(new byte[]{1, 0, 1}, new byte[]{steps[13], steps[14], steps[15]});
 
         phone.menu();
@@ -79,7 +79,7 @@ public class MenuTest extends TitleTest {
         assertEquals(0, panel.getSelected());
         phone.go(Phone.RIGHT_SOFT, 2);
 
-        assets.glyphSteps[12] = 2;
+        assets.byteVars[12] = 2;
         phone.menu();
         phone.open(5, 22);
         panel = (ScrollPanel) Phone.get(phone.midlet, "valueSelect");
@@ -87,7 +87,7 @@ public class MenuTest extends TitleTest {
         phone.press(Phone.DOWN);
         assertEquals(1, panel.getSelected());
         phone.go(Phone.LEFT_SOFT, 2);
-        assertEquals(1, assets.glyphSteps[2]);
+        assertEquals(1, assets.byteVars[2]);
 
         phone.menu();
         phone.open(5, 22);
@@ -96,7 +96,7 @@ public class MenuTest extends TitleTest {
         phone.press(Phone.DOWN);
         assertEquals(0, panel.getSelected());
         phone.go(Phone.RIGHT_SOFT, 2);
-        assertEquals(1, assets.glyphSteps[2]);
+        assertEquals(1, assets.byteVars[2]);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MenuTest extends TitleTest {
 
     @Test
     public void exitAsksSavesClosesAndTheNextStartReadsBack() {
-        byte[] steps = assets.glyphSteps;
+        byte[] steps = assets.byteVars;
         steps[2] = 1;
         steps[12] = 2;
         steps[14] = 0;
@@ -144,7 +144,7 @@ public class MenuTest extends TitleTest {
         Phone.sleep(1500);
 
         phone = Phone.title(phone.store);
-        steps = assets.glyphSteps;
+        steps = assets.byteVars;
         assertArrayEquals(new byte[]{1, 2, 1, 0, 1}, new byte[]{steps[2], steps[12], steps[13], steps[14], steps[15]});
         assertEquals("кот", assets.playerName);
         assertEquals("~1. кот: 250~2. еж: 0~~~", assets.getSummary());

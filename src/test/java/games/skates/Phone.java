@@ -112,8 +112,8 @@ final class Phone {
     void waitNear(int table, int from, int to) {
         GameAssets assets = assets();
         waitFor(() -> {
-            int x = assets.charWidths[table == 26 ? 30 : 48];
-            return subState() == 4 && assets.glyphSteps[0] == 7 && assets.charWidths[table] != -1
+            int x = assets.intVars[table == 26 ? 30 : 48];
+            return subState() == 4 && assets.byteVars[0] == 7 && assets.intVars[table] != -1
                     && x >= from && x <= to;
         }, "group or item in reach");
     }
@@ -122,7 +122,7 @@ final class Phone {
     void jumpGroup() {
         waitNear(26, 10, 60);
         press(UP);
-        waitFor(() -> assets().glyphSteps[0] == 7, "landing");
+        waitFor(() -> assets().byteVars[0] == 7, "landing");
     }
 
     /** Holds the key down for the given time. */
@@ -185,7 +185,7 @@ final class Phone {
     /** Enters the score under the name into the records table. */
     void rank(String name, int score) {
         assets().playerName = name;
-        assets().charWidths[22] = score;
+        assets().intVars[22] = score;
         assets().insertRank();
     }
 

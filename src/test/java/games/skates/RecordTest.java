@@ -11,8 +11,8 @@ public class RecordTest extends TitleTest {
     /** Plays a game to its end with the score, and opens the game-over menu's record row. */
     private void gameOverToRecords(int score, int state) {
         phone.play();
-        assets.charWidths[22] = score;
-        assets.glyphSteps[7] = 0;
+        assets.intVars[22] = score;
+        assets.byteVars[7] = 0;
         phone.waitState(17);
         phone.press(Phone.DOWN);
         phone.go(Phone.LEFT_SOFT, state);
@@ -23,7 +23,7 @@ public class RecordTest extends TitleTest {
         assets.playerName = "кот";
         gameOverToRecords(120, 18);
         phone.go(Phone.RIGHT_SOFT, 3);
-        assertEquals(0, assets.glyphSteps[16]);
+        assertEquals(0, assets.byteVars[16]);
 
         gameOverToRecords(120, 18);
         MenuScreen entry = (MenuScreen) Phone.get(phone.midlet, "helpMenu");
@@ -63,7 +63,7 @@ public class RecordTest extends TitleTest {
         gameOverToRecords(100, 19);
         assertEquals("Результат не", ((String[]) Phone.get(Phone.get(phone.midlet, "dialogMenu"), "labels"))[0]);
         phone.go(Phone.RIGHT_SOFT, 3);
-        assertEquals(5, assets.glyphSteps[16]);
+        assertEquals(5, assets.byteVars[16]);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class RecordTest extends TitleTest {
         phone.rank("г", 30);
         phone.rank("д", 20);
         assertEquals("~1. г: 30~2. д: 20~3. б: 10~4. а: 10~5. в: 5", assets.getSummary());
-        assets.charWidths[22] = 4;
+        assets.intVars[22] = 4;
         assertEquals(5, assets.findSlot());
         phone.rank("е", 15);
         assertEquals("~1. г: 30~2. д: 20~3. е: 15~4. б: 10~5. а: 10", assets.getSummary());
