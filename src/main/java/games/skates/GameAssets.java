@@ -44,12 +44,12 @@ public class GameAssets {
 
     // Таблицы значений и их индексы.
     public byte[] byteVars;
-    private byte[] slotValues;
-    private byte[] slotIndices;
-    private byte[] byteIndices;
-    private byte[] intIndices;
-    private byte[] widthIndices;
-    private int[] widthValues;
+    private byte[] byteDefaults;
+    private byte[] byteDefaultSlots;
+    private byte[] savedByteSlots;
+    private byte[] savedIntSlots;
+    private byte[] intDefaultSlots;
+    private int[] intDefaults;
 
     public int[] intVars;
     private byte[] glyphWidths;
@@ -112,10 +112,10 @@ public class GameAssets {
     }
 
     // Construit le tableau de données d'une image PNG et retourne l'image
-    public final Image buildPng(int g, int a, int b) {
-        TileData t = tileData[g];
+    public final Image buildPng(int id, int palette, int block) {
+        TileData t = tileData[id];
         // Суммарный размер данных: сигнатура и IHDR (33), PLTE, tRNS (13), IDAT, IEND (12).
-        buffer = new byte[33 + 8 + t.tileRows[a].length + 4 + 13 + 8 + t.tileBlocks[b].length + 4 + 12];
+        buffer = new byte[33 + 8 + t.palettes[palette].length + 4 + 13 + 8 + t.blocks[block].length + 4 + 12];
         bufferPos = 0;
         // Write the file header.
         writeInt(buffer, bufferPos, -1991225785);
@@ -123,24 +123,24 @@ public class GameAssets {
         writeInt(buffer, bufferPos, 218765834);
         bufferPos += 4;
         // Write the image info block.
-        byte[] image_info = new byte[13];
-        // The PNG header holds width and then height, so tileOffsets[b] supplies the width and
-        // tileWidths[b] the height. Bytes 10 to 12 stay zero.
-        writeInt(image_info, 0, t.tileOffsets[b]);
-        writeInt(image_info, 4, t.tileWidths[b]);
-        image_info[8] = t.tileCodes[b];
+        byte[] imageInfo = new byte[13];
+        // The PNG header holds width and then height, so blockWidths[block] supplies the width and
+        // blockHeights[block] the height. Bytes 10 to 12 stay zero.
+        writeInt(imageInfo, 0, t.blockWidths[block]);
+        writeInt(imageInfo, 4, t.blockHeights[block]);
+        imageInfo[8] = t.bitDepths[block];
         // Colour type 3 means indexed colour, which is why a palette chunk must follow.
-        image_info[9] = 3;
-        writeChunk(1229472850, image_info);
+        imageInfo[9] = 3;
+        writeChunk(1229472850, imageInfo);
         // Write the palette.
-        writeChunk(1347179589, t.tileRows[a]);
+        writeChunk(1347179589, t.palettes[palette]);
         // Write the tRNS chunk.
-        if (t.tileFlags[b]) {
+        if (t.transparent[block]) {
             // A tRNS chunk with a single zero byte makes palette entry 0 fully transparent.
             writeChunk(1951551059, new byte[]{0});
         }
         // Write the IDAT chunk.
-        writeChunk(1229209940, t.tileBlocks[b]);
+        writeChunk(1229209940, t.blocks[block]);
         // Write the IEND chunk.
         writeChunk(1229278788, null);
         // Create the image.
@@ -175,64 +175,64 @@ public class GameAssets {
                     switch (n) {
                         case 1:
                             n = dis.readShort();
-                            t.tileRows = new byte[n][];
+                            t.palettes = new byte[n][];
                             for (short k = 0; k < n; k++) {
                                 byte[] a = new byte[dis.readShort()];
                                 readFully(dis, a, 0, a.length);
-                                t.tileRows[k] = a;
+                                t.palettes[k] = a;
                             }
                             break;
                         case 2:
                             n = dis.readShort();
-                            t.tileBlocks = new byte[n][];
-                            t.tileOffsets = new short[n];
-                            t.tileWidths = new short[n];
-                            t.tileCodes = new byte[n];
-                            t.tileFlags = new boolean[n];
+                            t.blocks = new byte[n][];
+                            t.blockWidths = new short[n];
+                            t.blockHeights = new short[n];
+                            t.bitDepths = new byte[n];
+                            t.transparent = new boolean[n];
                             for (short k = 0; k < n; k++) {
                                 int a = dis.readShort();
-                                t.tileOffsets[k] = dis.readShort();
-                                t.tileWidths[k] = dis.readShort();
+                                t.blockWidths[k] = dis.readShort();
+                                t.blockHeights[k] = dis.readShort();
                                 // The flag byte holds two values: bit 0x40 is the transparency
                                 // flag and the low six bits are the value for the image header.
                                 int b = dis.readByte();
-                                t.tileFlags[k] = (b & 0x40) != 0;
-                                t.tileCodes[k] = (byte)(b & 0x3F);
+                                t.transparent[k] = (b & 0x40) != 0;
+                                t.bitDepths[k] = (byte)(b & 0x3F);
                                 byte[] d = new byte[a];
                                 readFully(dis, d, 0, d.length);
-                                t.tileBlocks[k] = d;
+                                t.blocks[k] = d;
                             }
                             break;
                         case 3:
                             n = dis.readShort();
-                            t.tileNames = new String[n];
-                            for (int k = 0; k < t.tileNames.length; k++) t.tileNames[k] = dis.readUTF();
+                            t.strings = new String[n];
+                            for (int k = 0; k < t.strings.length; k++) t.strings[k] = dis.readUTF();
                             break;
                         case 4:
                             n = dis.readShort();
-                            t.tileSets = new byte[n][];
-                            for (int k = 0; k < t.tileSets.length; k++) {
+                            t.byteTables = new byte[n][];
+                            for (int k = 0; k < t.byteTables.length; k++) {
                                 byte[] a = new byte[dis.readShort()];
                                 for (int j = 0; j < a.length; j++) a[j] = dis.readByte();
-                                t.tileSets[k] = a;
+                                t.byteTables[k] = a;
                             }
                             break;
                         case 5:
                             n = dis.readShort();
-                            t.tileTable = new short[n][];
-                            for (int k = 0; k < t.tileTable.length; k++) {
+                            t.shortTables = new short[n][];
+                            for (int k = 0; k < t.shortTables.length; k++) {
                                 short[] a = new short[dis.readShort()];
                                 for (int j = 0; j < a.length; j++) a[j] = dis.readShort();
-                                t.tileTable[k] = a;
+                                t.shortTables[k] = a;
                             }
                             break;
                         case 6:
                             n = dis.readShort();
-                            t.tileCounts = new int[n][];
-                            for (int k = 0; k < t.tileCounts.length; k++) {
+                            t.intTables = new int[n][];
+                            for (int k = 0; k < t.intTables.length; k++) {
                                 int[] a = new int[dis.readShort()];
                                 for (int j = 0; j < a.length; j++) a[j] = dis.readInt();
-                                t.tileCounts[k] = a;
+                                t.intTables[k] = a;
                             }
                             break;
                     }
@@ -252,22 +252,22 @@ public class GameAssets {
 
     // Получает список строк по указанному идентификатору.
     public final String getString(int id, int index) {
-        return tileData[id].tileNames[index];
+        return tileData[id].strings[index];
     }
 
     // Получает список байтов по указанному идентификатору
     public final byte[] getBytes(int id, int index) {
-        return tileData[id].tileSets[index];
+        return tileData[id].byteTables[index];
     }
 
     // Получает список коротких чисел по указанному идентификатору.
     public final short[] getShorts(int id, int index) {
-        return tileData[id].tileTable[index];
+        return tileData[id].shortTables[index];
     }
 
     // Получает список целых чисел по указанному идентификатору.
     public final int[] getInts(int id, int index) {
-        return tileData[id].tileCounts[index];
+        return tileData[id].intTables[index];
     }
 
     public final void onTick(byte code) {
@@ -350,19 +350,19 @@ public class GameAssets {
         loadData((byte) 0, "/core.dat");
         int i;
         intVars = new int[63];
-        widthValues = getInts(0, 0);
-        widthIndices = getBytes(0, 3);
+        intDefaults = getInts(0, 0);
+        intDefaultSlots = getBytes(0, 3);
         // Default values come from core data as pairs of index and value. Every other slot starts
         // at 0.
         for (i = 0; i < 3; i++) {
-            intVars[widthIndices[i]] = widthValues[i];
+            intVars[intDefaultSlots[i]] = intDefaults[i];
         }
         byteVars = new byte[26];
-        slotValues = getBytes(0, 5);
-        slotIndices = getBytes(0, 4);
-        for (i = 0; i < 4; i++) byteVars[slotIndices[i]] = slotValues[i];
-        byteIndices = getBytes(0, 7);
-        intIndices = getBytes(0, 6);
+        byteDefaults = getBytes(0, 5);
+        byteDefaultSlots = getBytes(0, 4);
+        for (i = 0; i < 4; i++) byteVars[byteDefaultSlots[i]] = byteDefaults[i];
+        savedByteSlots = getBytes(0, 7);
+        savedIntSlots = getBytes(0, 6);
         byte[] data = null;
         try {
             RecordStore rs = RecordStore.openRecordStore("gamedata", true);
@@ -374,9 +374,9 @@ public class GameAssets {
             int pos = 0;
             // The record layout must match save exactly. It holds 12 bytes, then five big-endian
             // ints, then 12-byte name slots.
-            for (i = 0; i < 12; i++) byteVars[byteIndices[i]] = data[pos++];
+            for (i = 0; i < 12; i++) byteVars[savedByteSlots[i]] = data[pos++];
             for (i = 0; i < 5; i++) {
-                intVars[intIndices[i]] = readInt(data, pos);
+                intVars[savedIntSlots[i]] = readInt(data, pos);
                 pos += 4;
             }
             playerName = readString(data, pos);
@@ -399,10 +399,10 @@ public class GameAssets {
             int pos = 0;
             int i;
             for (i = 0; i < 12; i++) {
-                data[pos++] = byteVars[byteIndices[i]];
+                data[pos++] = byteVars[savedByteSlots[i]];
             }
             for (i = 0; i < 5; i++) {
-                writeInt(data, pos, intVars[intIndices[i]]);
+                writeInt(data, pos, intVars[savedIntSlots[i]]);
                 pos += 4;
             }
             writeString(playerName, data, pos);
@@ -479,44 +479,44 @@ public class GameAssets {
 
     //  добавляет рекорд.
     public final void insertRank() {
-        byte c = byteVars[16];
-        int count = findSlot();
-        int val;
-        if (c == 5) {
-            val = byteVars[21];
+        byte rankCount = byteVars[16];
+        int slot = findSlot();
+        int entry;
+        if (rankCount == 5) {
+            entry = byteVars[21];
         } else {
-            val = c;
+            entry = rankCount;
         }
-        intVars[41 + val] = intVars[22];
-        names[val] = playerName;
-        if (c < 5) byteVars[16]++;
-        for (int i = 4; i > count; i--) {
+        intVars[41 + entry] = intVars[22];
+        names[entry] = playerName;
+        if (rankCount < 5) byteVars[16]++;
+        for (int i = 4; i > slot; i--) {
             byteVars[17 + i] = byteVars[17 + i - 1];
         }
-        byteVars[17 + count] = (byte)val;
+        byteVars[17 + slot] = (byte)entry;
     }
 
     //  Возвращает положение текущего рекорда в списке рейтингов.
     public final int findSlot() {
-        byte c = byteVars[16];
-        int count = 5;
-        for (int i = 0; i < c; i++) {
+        byte rankCount = byteVars[16];
+        int slot = 5;
+        for (int i = 0; i < rankCount; i++) {
             if (intVars[22] >= intVars[41 + byteVars[17 + i]]) {
-                count = i;
+                slot = i;
                 break;
             }
         }
-        if (count == 5 && c < 5) count = c;
-        return count;
+        if (slot == 5 && rankCount < 5) slot = rankCount;
+        return slot;
     }
 
     //  Возвращает сводку рейтинга.
     public final String getSummary() {
         StringBuffer sb = new StringBuffer(75);
-        byte a = byteVars[16];
+        byte rankCount = byteVars[16];
         for (int i = 0; i < 5; i++) {
             sb.append('~');
-            if (i < a) {
+            if (i < rankCount) {
                 sb.append(i + 1).append(". ").append(names[byteVars[17 + i]]).append(": ").append(intVars[41 + byteVars[17 + i]]);
             }
         }
@@ -528,32 +528,32 @@ public class GameAssets {
         int pos = 0;
         int i = 0;
         for (int n = 0; n < 63; n++) {
-            boolean omit1 = true;
+            boolean reset = true;
             int a = 0;
-            if (pos < intIndices.length && n == ((int) intIndices[pos])) {
-                omit1 = false;
+            if (pos < savedIntSlots.length && n == ((int) savedIntSlots[pos])) {
+                reset = false;
                 pos++;
             }
-            if (i < widthIndices.length && n == ((int) widthIndices[i])) {
-                a = widthValues[i];
+            if (i < intDefaultSlots.length && n == ((int) intDefaultSlots[i])) {
+                a = intDefaults[i];
                 i++;
             }
-            if (omit1) intVars[n] = a;
+            if (reset) intVars[n] = a;
         }
         int pos1 = 0;
         int pos2 = 0;
         for (int n = 0; n < 26; n++) {
-            boolean omit2 = true;
+            boolean reset = true;
             byte b = 0;
-            if (pos1 < byteIndices.length && n == ((int) byteIndices[pos1])) {
-                omit2 = false;
+            if (pos1 < savedByteSlots.length && n == ((int) savedByteSlots[pos1])) {
+                reset = false;
                 pos1++;
             }
-            if (pos2 < slotIndices.length && n == ((int) slotIndices[pos2])) {
-                b = slotValues[pos2];
+            if (pos2 < byteDefaultSlots.length && n == ((int) byteDefaultSlots[pos2])) {
+                b = byteDefaults[pos2];
                 pos2++;
             }
-            if (omit2) byteVars[n] = b;
+            if (reset) byteVars[n] = b;
         }
     }
 

@@ -4,14 +4,14 @@ package games.skates;
  * Public tables with no logic; whoever fills them keeps them consistent.
  */
 public class TileData {
-    public short[][] tileTable;
-    public byte[] tileCodes;
-    public short[] tileOffsets;
-    public String[] tileNames;
-    public boolean[] tileFlags;
-    public byte[][] tileSets;
-    public short[] tileWidths;
-    public byte[][] tileBlocks;
-    public byte[][] tileRows;
-    public int[][] tileCounts;
+    public short[][] shortTables;
+    public byte[] bitDepths;
+    public short[] blockWidths;
+    public String[] strings;
+    public boolean[] transparent;
+    public byte[][] byteTables;
+    public short[] blockHeights;
+    public byte[][] blocks;
+    public byte[][] palettes;
+    public int[][] intTables;
 }
