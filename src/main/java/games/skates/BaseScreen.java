@@ -11,8 +11,8 @@ public abstract class BaseScreen implements Segment {
 
    protected GameAssets assets;
    protected Image[] images;
-   protected byte[] widths;
-   protected byte[] heights;
+   protected byte[] blockIds;
+   protected byte[] paletteIds;
    protected byte[] byteVars;
    protected int[] intVars;
    protected int flags = 0;
@@ -36,17 +36,16 @@ public abstract class BaseScreen implements Segment {
    public abstract void paint(Graphics g, int visibility);
 
    // загрузка изображения
-   protected final void loadImage(int index, int fileIndex) {
-      // The sizes are read as unsigned, so values 128–255 stay positive. Height is passed before
-      // width.
-      this.images[fileIndex] = this.assets.buildPng(index, this.heights[fileIndex] & 255, this.widths[fileIndex] & 255);
+   protected final void loadImage(int dataId, int slot) {
+      // The ids are read as unsigned, so values 128–255 stay positive.
+      this.images[slot] = this.assets.buildPng(dataId, this.paletteIds[slot] & 255, this.blockIds[slot] & 255);
    }
 
    // загрузка размерности
-   protected final void loadLayout(int index1, int index2, int index3, int length) {
-      // Must run before loadImage, because it allocates images and the size tables.
-      this.widths = this.assets.getBytes(index1, index2);
-      this.heights = this.assets.getBytes(index1, index3);
+   protected final void loadLayout(int dataId, int blockTable, int paletteTable, int length) {
+      // Must run before loadImage, because it allocates images and the id tables.
+      this.blockIds = this.assets.getBytes(dataId, blockTable);
+      this.paletteIds = this.assets.getBytes(dataId, paletteTable);
       this.images = new Image[length];
    }
 

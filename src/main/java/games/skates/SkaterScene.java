@@ -109,8 +109,8 @@ public class SkaterScene extends BaseScreen {
                 }
 
                 // images 3, 8 and 9 depend on the selected mode
-                int imgId = idx != 3 && idx != 9 && idx != 8 ? this.heights[idx] & 255 : frm;
-                this.images[idx] = this.assets.buildPng(2, imgId, this.widths[idx] & 255);
+                int imgId = idx != 3 && idx != 9 && idx != 8 ? this.paletteIds[idx] & 255 : frm;
+                this.images[idx] = this.assets.buildPng(2, imgId, this.blockIds[idx] & 255);
                 // Only on the final step (index 10) are images 0-4 all built and random seeded
                 // from step 0, so parts and timers are set up here.
                 if (idx == this.getLength() - 1) {
