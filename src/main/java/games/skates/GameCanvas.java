@@ -19,7 +19,7 @@ public class GameCanvas extends Canvas {
   private Player[] players;
   private int currentPlayer;
   private int pendingSound;
-  private MenuScreen2 controller;
+  private CommandBar controller;
 
   public GameCanvas(GameMIDlet midlet) {
     super();
@@ -100,7 +100,7 @@ public class GameCanvas extends Canvas {
   public final void bindListener(CommandListener listener) {
   }
 
-  public final void setController(MenuScreen2 controller) {
+  public final void setController(CommandBar controller) {
     this.controller = controller;
   }
 

@@ -93,7 +93,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private int subState;
 
     private GameCanvas gameView;
-    private MenuScreen2 commandHandler;
+    private CommandBar commandHandler;
     /**
      * Set by event 4 in any state, and consumed by the next retry command in state 15.
      */
@@ -118,7 +118,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
 
         gameView = new GameCanvas(this);
-        commandHandler = new MenuScreen2(gameView, this);
+        commandHandler = new CommandBar(gameView, this);
         gameView.bindListener(commandHandler);
         gameView.setController(commandHandler);
         gameThread = new Thread(this);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * the key position, [2] and [3] the background patch, [4]–[6] the offsets of the left, middle and
  * right parts, and [7]–[9] their image indices.
  */
-public class MenuScreen2 extends BaseScreen implements CommandListener {
+public class CommandBar extends BaseScreen implements CommandListener {
 
    private final GameMIDlet midlet;
    private int[] leftLayout;
@@ -23,14 +23,14 @@ public class MenuScreen2 extends BaseScreen implements CommandListener {
    private Image banner;
    private int barHeight;
    private int textY;
-   private final GameCanvas listener;
+   private final GameCanvas canvas;
    private Image overlay;
    private int panelHeight;
    private int panelWidth;
 
    // конструкция
-   public MenuScreen2(GameCanvas listener, GameMIDlet midlet) {
-      this.listener = listener;
+   public CommandBar(GameCanvas canvas, GameMIDlet midlet) {
+      this.canvas = canvas;
       this.midlet = midlet;
    }
 
@@ -103,24 +103,24 @@ public class MenuScreen2 extends BaseScreen implements CommandListener {
    }
 
    // выбор пункта
-   public final void selectItem(int direction, int col) {
-      // Direction 0 shows frames 0–2. Direction 1 shows frames 3–5 and runs the command.
-      if (direction == 0) {
-         if (col == 0 && this.leftCommand != null) {
+   public final void selectItem(int keyState, int key) {
+      // A press (0) shows frames 0–2. A release (1) shows frames 3–5 and runs the command.
+      if (keyState == 0) {
+         if (key == 0 && this.leftCommand != null) {
             this.selectNormal(this.leftLayout);
          }
 
-         if (col == 1 && this.rightCommand != null) {
+         if (key == 1 && this.rightCommand != null) {
             this.selectNormal(this.rightLayout);
          }
       }
 
-      if (direction == 1) {
-         if (col == 0 && this.leftCommand != null) {
+      if (keyState == 1) {
+         if (key == 0 && this.leftCommand != null) {
             this.selectHighlight(this.leftLayout, this.leftCommand, true);
          }
 
-         if (col == 1 && this.rightCommand != null) {
+         if (key == 1 && this.rightCommand != null) {
             this.selectHighlight(this.rightLayout, this.rightCommand, true);
          }
       }
@@ -163,7 +163,7 @@ public class MenuScreen2 extends BaseScreen implements CommandListener {
          this.selectHighlight(this.rightLayout, right, false);
       }
 
-      this.listener.setCommands(left, right);
+      this.canvas.setCommands(left, right);
       super.setFlag(8);
    }
 
