@@ -530,11 +530,11 @@ public class GameAssets {
         for (int n = 0; n < 63; n++) {
             boolean reset = true;
             int a = 0;
-            if (pos < savedIntSlots.length && n == ((int) savedIntSlots[pos])) {
+            if (pos < savedIntSlots.length && n == savedIntSlots[pos]) {
                 reset = false;
                 pos++;
             }
-            if (i < intDefaultSlots.length && n == ((int) intDefaultSlots[i])) {
+            if (i < intDefaultSlots.length && n == intDefaultSlots[i]) {
                 a = intDefaults[i];
                 i++;
             }
@@ -545,11 +545,11 @@ public class GameAssets {
         for (int n = 0; n < 26; n++) {
             boolean reset = true;
             byte b = 0;
-            if (pos1 < savedByteSlots.length && n == ((int) savedByteSlots[pos1])) {
+            if (pos1 < savedByteSlots.length && n == savedByteSlots[pos1]) {
                 reset = false;
                 pos1++;
             }
-            if (pos2 < byteDefaultSlots.length && n == ((int) byteDefaultSlots[pos2])) {
+            if (pos2 < byteDefaultSlots.length && n == byteDefaultSlots[pos2]) {
                 b = byteDefaults[pos2];
                 pos2++;
             }
@@ -653,10 +653,10 @@ public class GameAssets {
 
     //  Читает целое число в массиве.
     private int readInt(byte[] array, int offset) {
-        return ((((int)array[offset + 0]) & 0xFF) << 24) +
-                ((((int)array[offset + 1]) & 0xFF) << 16) +
-                ((((int)array[offset + 2]) & 0xFF) << 8) +
-                ((((int)array[offset + 3]) & 0xFF));
+        return ((array[offset] & 0xFF) << 24) +
+                ((array[offset + 1] & 0xFF) << 16) +
+                ((array[offset + 2] & 0xFF) << 8) +
+                ((array[offset + 3] & 0xFF));
     }
 
     //  Записывает строку в массив.

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -189,7 +188,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         gameData.advance();
                         break;
                     case 2:
-                        ((BaseScreen) commandHandler).setFlag(8);
+                        commandHandler.setFlag(8);
                         levelSelect.onEvent((byte) 5);
                         break;
                     // Loading states. Each frame reports progress and advances one step, and event
@@ -216,7 +215,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     case 14:
                         synchronized (this) {
                             if (boardScreen != null) {
-                                ((BaseScreen) commandHandler).setFlag(8);
+                                commandHandler.setFlag(8);
                                 levelView.update();
                                 boardScreen.update();
                                 hudLayer.onEvent((byte) 5);
@@ -261,11 +260,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         hudLayer.onEvent((byte) 5);
                         break;
                     case 17:
-                        ((BaseScreen) commandHandler).setFlag(8);
+                        commandHandler.setFlag(8);
                         break;
                     case 22:
                         broadcast((byte) 5);
-                        ((BaseScreen) commandHandler).setFlag(8);
+                        commandHandler.setFlag(8);
                         break;
                     default:
                         broadcast((byte) 5);
@@ -470,7 +469,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                             // Commands are cleared and textMenu is shown and refreshed before
                             // gameData.save() runs.
                             commandHandler.setCommands(null, null);
-                            ((BaseScreen) commandHandler).setFlag(4);
+                            commandHandler.setFlag(4);
                             screens[10] = textMenu;
                             textMenu.setFlag(32);
                             gameView.refresh();
@@ -773,14 +772,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
         switch (state) {
             case 2:
                 if (type == 0 && (levelSelect.getState() == 0 || levelSelect.getState() == 6)) {
-                    // Game actions here are MIDP Canvas constants: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN.
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         levelSelect.moveSelection((byte) 0);
-                        ((BaseScreen) commandHandler).setFlag(8);
+                        commandHandler.setFlag(8);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         levelSelect.moveSelection((byte) 1);
-                        ((BaseScreen) commandHandler).setFlag(8);
+                        commandHandler.setFlag(8);
                     }
                 }
                 break;
@@ -789,28 +787,28 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 // A key press starts scrolling by 2 and a release stops it, but only when
                 // scrolling is not already in the matching state.
                 if (type == 0 && activeMenu.getScroll() == 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         activeMenu.setScroll(2);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         activeMenu.setScroll(-2);
                     }
                 }
                 if (type == 1 && activeMenu.getScroll() != 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         activeMenu.setScroll(0);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         activeMenu.setScroll(0);
                     }
                 }
                 break;
             case 10:
                 if (type == 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         activeMenu.moveCursor(0);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         activeMenu.moveCursor(1);
                     }
                 }
@@ -818,9 +816,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 14:
                 // Keys act only while obstacles are live (subState 4) and byteVars[0] is 7.
                 if (type == 0 && subState == 4 && gameData.byteVars[0] == 7) {
-                    // 53 is KEY_NUM5; the selection picks animation 5 or 6 only when
+                    // On KEY_NUM5 the selection picks animation 5 or 6 only when
                     // byteVars[10] is 1, and any other key plays animation 4.
-                    if (keyCode == 53) {
+                    if (keyCode == Canvas.KEY_NUM5) {
                         if (gameData.byteVars[10] == 1) {
                             if (scoreView.getSelection() == 1) {
                                 boardScreen.setMode((byte) 5);
@@ -837,27 +835,27 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 break;
             case 17:
                 if (type == 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         infoMenu.moveCursor(0);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         infoMenu.moveCursor(1);
                     }
                 }
                 break;
             case 18:
                 if (type == 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 2) {
+                    if (gameView.getGameAction(keyCode) == Canvas.LEFT) {
                         helpMenu.moveCursor(0);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 5) {
+                    if (gameView.getGameAction(keyCode) == Canvas.RIGHT) {
                         helpMenu.moveCursor(1);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         helpMenu.setFlag(16384);
                         helpMenu.onEvent((byte) 5);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         helpMenu.setFlag(32768);
                         helpMenu.onEvent((byte) 5);
                     }
@@ -869,29 +867,29 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 break;
             case 21:
                 if (type == 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 1) {
+                    if (gameView.getGameAction(keyCode) == Canvas.UP) {
                         popupMenu.moveCursor(0);
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 6) {
+                    if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
                         popupMenu.moveCursor(1);
                     }
                 }
                 break;
             case 22:
                 // Scrolling is only possible once byteVars[12] exceeds 1.
-                if (gameData.byteVars[12] > 1 && type == 0 && ((Canvas) gameView).getGameAction(keyCode) == 6) {
+                if (gameData.byteVars[12] > 1 && type == 0 && gameView.getGameAction(keyCode) == Canvas.DOWN) {
                     valueSelect.startScroll();
                 }
                 break;
             case 24:
                 if (type == 0) {
-                    if (((Canvas) gameView).getGameAction(keyCode) == 2) {
+                    if (gameView.getGameAction(keyCode) == Canvas.LEFT) {
                         controlScreen.prevOption();
                     }
-                    if (((Canvas) gameView).getGameAction(keyCode) == 5) {
+                    if (gameView.getGameAction(keyCode) == Canvas.RIGHT) {
                         controlScreen.nextOption();
                     }
-                    ((BaseScreen) commandHandler).setFlag(8);
+                    commandHandler.setFlag(8);
                 }
                 break;
         }
@@ -962,9 +960,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 frameDelay = 1;
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setPanel(18, 70, false);
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.setCommands(null, null);
-                ((BaseScreen) commandHandler).setFlag(32);
+                commandHandler.setFlag(32);
                 progressScreen.setFlag(32);
                 createMenus();
                 gameData.recount();
@@ -977,7 +975,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 levelSelect.setState((byte) 5);
                 commandHandler.setCommands(null, null);
                 commandHandler.showImageBanner(gameData.getBackground());
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 break;
             case 3:
                 frameDelay = 60;
@@ -987,7 +985,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 screens[1] = progressScreen;
                 screens[11] = commandHandler;
                 commandHandler.showImageBanner(gameData.getBackground());
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 // resumed chooses creditsCommand, which goes to state 12 to reopen the paused
                 // game, instead of startCommand.
                 commandHandler.setCommands(resumed ? creditsCommand : startCommand, helpCommand);
@@ -995,7 +993,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 4:
             case 6:
                 frameDelay = 60;
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.showColorBanner(0);
                 commandHandler.setCommands(null, okCommand);
                 activeMenu.setFlag(32);
@@ -1023,7 +1021,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 break;
             case 8:
                 frameDelay = 60;
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.showColorBanner(0);
                 commandHandler.setCommands(gameSaved ? backCommand : null, okCommand);
                 gameSaved = false;
@@ -1067,7 +1065,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 playScreen.setFlag(12);
                 commandHandler.setCommands(null, null);
                 commandHandler.showImageBanner(gameData.getBackground());
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 gameView.refresh();
                 unloadMain();
                 dataReady = false;
@@ -1105,7 +1103,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 screens[11] = commandHandler;
                 commandHandler.showColorBanner(6310714);
                 commandHandler.setPanel(23, 64, true);
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 // A resumed game goes straight to pause and only requests repaints of its screens
                 // instead of a new round.
                 if (resumed) {
@@ -1149,14 +1147,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 hudLayer.startSlide((byte) 4);
                 hudLayer.setFlag(32);
                 commandHandler.setCommands(null, null);
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 gameView.setMuted(true);
                 break;
             case 17:
                 frameDelay = 60;
                 screens[10] = infoMenu;
                 commandHandler.showColorBanner(0);
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.setCommands(selectCommand, null);
                 infoMenu.setItemLabel(0, new StringBuffer()
                         .append(gameData.getString(1, 13))
@@ -1191,13 +1189,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 popupMenu.setCursor(120, 129);
                 popupMenu.setFlag(32);
                 commandHandler.showColorBanner(0);
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.setCommands(selectCommand, null);
                 break;
             case 22:
                 frameDelay = 60;
                 commandHandler.showImageBanner(gameData.getBackground());
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.setCommands(selectCommand, okCommand);
                 valueSelect.setFlag(32);
                 break;
@@ -1211,7 +1209,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 frameDelay = 60;
                 controlScreen.setFlag(32);
                 commandHandler.showImageBanner(gameData.getBackground());
-                ((BaseScreen) commandHandler).setFlag(4);
+                commandHandler.setFlag(4);
                 commandHandler.setCommands(selectCommand, okCommand);
                 break;
             case 25:
@@ -1264,7 +1262,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         playScreen.setFlag(12);
         screens[5] = playScreen;
         commandHandler.setCommands(null, null);
-        ((BaseScreen) commandHandler).setFlag(4);
+        commandHandler.setFlag(4);
         gameData.recount();
         frameDelay = 1;
     }
@@ -1352,7 +1350,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         gameData.unloadData((byte) 2);
         screens[11] = commandHandler;
         commandHandler.showImageBanner(gameData.getBackground());
-        ((BaseScreen) commandHandler).setFlag(4);
+        commandHandler.setFlag(4);
         gameData.loadData((byte) 1, "/main.dat");
     }
 
@@ -1373,7 +1371,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         infoMenu = null;
         gameData.release();
         playScreen.release();
-        gameData.setImages((Image[]) null);
+        gameData.setImages(null);
         gameData.unloadData((byte) 1);
     }
 
@@ -1436,24 +1434,23 @@ public class GameMIDlet extends MIDlet implements Runnable {
         gameData.getBackground();
         gameView.loadSounds(gameData.byteVars[15] == 1, gameData.byteVars[13]);
         commandHandler.loadMenu();
-        // Type 2 is Command.BACK, 4 Command.OK and 7 Command.EXIT; a lower priority number ranks
-        // higher.
-        okCommand = new Command(gameData.getString(0, 0), 2, 12);
-        backCommand = new Command(gameData.getString(0, 1), 4, 2);
-        saveCommand = new Command(gameData.getString(0, 2), 4, 2);
-        resumeCommand = new Command(gameData.getString(0, 3), 4, 3);
-        selectCommand = new Command(gameData.getString(0, 4), 4, 4);
-        startCommand = new Command(gameData.getString(0, 5), 4, 5);
-        continueCommand = new Command(gameData.getString(0, 6), 4, 6);
-        retryCommand = new Command(gameData.getString(0, 7), 4, 7);
-        helpCommand = new Command(gameData.getString(0, 8), 7, 9);
-        settingsCommand = new Command(gameData.getString(0, 9), 4, 10);
-        exitGameCommand = new Command(gameData.getString(0, 10), 7, 12);
+        // A lower priority number ranks higher.
+        okCommand = new Command(gameData.getString(0, 0), Command.BACK, 12);
+        backCommand = new Command(gameData.getString(0, 1), Command.OK, 2);
+        saveCommand = new Command(gameData.getString(0, 2), Command.OK, 2);
+        resumeCommand = new Command(gameData.getString(0, 3), Command.OK, 3);
+        selectCommand = new Command(gameData.getString(0, 4), Command.OK, 4);
+        startCommand = new Command(gameData.getString(0, 5), Command.OK, 5);
+        continueCommand = new Command(gameData.getString(0, 6), Command.OK, 6);
+        retryCommand = new Command(gameData.getString(0, 7), Command.OK, 7);
+        helpCommand = new Command(gameData.getString(0, 8), Command.EXIT, 9);
+        settingsCommand = new Command(gameData.getString(0, 9), Command.OK, 10);
+        exitGameCommand = new Command(gameData.getString(0, 10), Command.EXIT, 12);
         cancelCommand = new Command(new StringBuffer()
                 .append(" ")
                 .append(gameData.getString(0, 11))
-                .append(" ").toString(), 7, 13);
-        creditsCommand = new Command(gameData.getString(0, 12), 4, 16);
+                .append(" ").toString(), Command.EXIT, 13);
+        creditsCommand = new Command(gameData.getString(0, 12), Command.OK, 16);
         playScreen = new SplashScreen();
         for (int i = 0; i < playScreen.getLength(); i++) {
             playScreen.setOffset(i);

@@ -321,7 +321,7 @@ public class MenuScreen extends BaseScreen {
   private void drawLetter(int idx) {
     char ch = letters[letterIndex[idx]].charAt(0);
     // Center the glyph inside its 12-pixel cell
-    int padding = 12 - assets.getGlyphWidth(assets.charForCode((int)ch)) >> 1;
+    int padding = 12 - assets.getGlyphWidth(assets.charForCode(ch)) >> 1;
     // The +3 and +7 offsets match the cell interior erased in layer 8.
     assets.drawText(graphics, letters[letterIndex[idx]], itemX[idx] + padding + 3, itemY + 7, true);
   }

@@ -1,6 +1,5 @@
 package games.skates;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,7 +42,7 @@ public class SplashScene extends BaseScreen {
 
     public final void onEvent(byte eventId) {
         if (eventId == 5) {
-            if (((Displayable) this.canvas).isShown()) {
+            if (this.canvas.isShown()) {
                 // Event 13 is raised once, 200 ms after the canvas is first seen shown.
                 if (this.shownSince == 0L) {
                     this.shownSince = System.currentTimeMillis();
