@@ -211,8 +211,7 @@ public class CommandBar extends BaseScreen implements CommandListener {
       // Loads the six key images and builds both layouts. Must run before setCommands or paint.
       super.loadLayout(0, 1, 2, 6);
 
-      int b;
-      for(b = 0; b < 6; ++b) {
+      for(int b = 0; b < 6; ++b) {
          super.loadImage(0, b);
       }
 

@@ -394,7 +394,7 @@ public class GameAssets {
     //  Метод синхронизации сброса настроек в хранилище.
     public final void save() {
         try {
-            Thread.currentThread().sleep(120L);
+            Thread.sleep(120L);
             byte[] data = new byte[104];
             int pos = 0;
             int i;
@@ -648,7 +648,7 @@ public class GameAssets {
         value = value >>> 8;
         array[offset + 1] = (byte)(value & 0xff);
         value = value >>> 8;
-        array[offset + 0] = (byte)value;
+        array[offset] = (byte)value;
     }
 
     //  Читает целое число в массиве.

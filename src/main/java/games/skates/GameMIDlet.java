@@ -280,7 +280,6 @@ public class GameMIDlet extends MIDlet implements Runnable {
             // ms.
             if (frameTime < frameDelay) {
                 try {
-                    Thread thread = gameThread;
                     Thread.sleep(60 - frameTime);
                 } catch (Exception ignored) {
                 }

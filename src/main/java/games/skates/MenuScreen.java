@@ -117,10 +117,10 @@ public class MenuScreen extends BaseScreen {
    * lastVisible goes to firstVisible.
    */
   public final void moveCursor(int dir) {
-    if (dir == 0 || dir == 0) {
+    if (dir == 0) {
       setSelected(selected > firstVisible ? selected - 1 : lastVisible);
     }
-    if (dir == 1 || dir == 1) {
+    if (dir == 1) {
       setSelected(selected < lastVisible ? selected + 1 : firstVisible);
     }
   }
@@ -520,7 +520,7 @@ public class MenuScreen extends BaseScreen {
         itemX[i] = innerLeft + horizontalPadding + (contentWidth + thumbWidth) * i / 7;
       }
       // The cells sit on the bottom of the inner area, raised by the same vertical padding.
-      itemY = innerTop + innerHeight - images[13].getHeight() - verticalPadding + 0;
+      itemY = innerTop + innerHeight - images[13].getHeight() - verticalPadding;
       for (int i = 0; i < itemCount; ++i) {
         itemOffsetX[i] = computeItemX(i);
         int y = 0;

@@ -145,7 +145,6 @@ public class ObstacleScreen extends BaseScreen {
       this.touchY = y;
       // After one hit, further checks do nothing until event 8 clears intVars[36].
       if (super.intVars[36] == 0) {
-         super.intVars[36] = 0;
          if (super.intVars[26] != -1) {
             byte count = this.hitCounts[super.intVars[26]];
 

@@ -57,12 +57,12 @@ public class ProgressPanel extends BaseScreen {
                 break;
             case 3:
                 String value = assets.getString(1, 7);
-                titleX = 0 + (176 - assets.measureString(value) >> 1);
+                titleX = 176 - assets.measureString(value) >> 1;
                 titleImage = assets.makeImageLabel(value, backdrop, titleX, 5);
                 break;
             case 4:
                 value = assets.getString(1, 8);
-                subtitleX = 0 + (176 - assets.measureString(value) >> 1);
+                subtitleX = 176 - assets.measureString(value) >> 1;
                 subtitleImage = assets.makeImageLabel(value, backdrop, subtitleX, 17);
                 break;
         }

@@ -96,7 +96,7 @@ public class RoadScene extends BaseScreen {
          }
       }
 
-      graphics.drawImage(super.images[5], x, 128 + super.images[4].getHeight() + 0, 20);
+      graphics.drawImage(super.images[5], x, 128 + super.images[4].getHeight(), 20);
    }
 
    // количество файлов
@@ -132,9 +132,8 @@ public class RoadScene extends BaseScreen {
 
    // обновление сцены
    public final void update() {
-      int progress;
       if (super.byteVars[5] == 4) {
-         progress = super.intVars[20];
+         int progress = super.intVars[20];
          if (progress < 20) {
             // Blends from colour intVars[11] to intVars[10] over 20 steps. With red 0 moving to
             // 200 at step 5, (200*5 + 0*15)/20 = 50.

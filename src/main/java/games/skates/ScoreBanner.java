@@ -103,8 +103,7 @@ public class ScoreBanner extends BaseScreen {
                 this.labelIds = new short[]{5, 6, 7, 4, 3, 1, 0, 8};
 
                 for (int i = 0; i < 8; ++i) {
-                    Image label = this.assets.makeSolidLabel(this.assets.getString(2, this.labelIds[i]), 15606272);
-                    this.labels[i] = label;
+                    this.labels[i] = this.assets.makeSolidLabel(this.assets.getString(2, this.labelIds[i]), 15606272);
                 }
                 break;
             case 1:
@@ -123,8 +122,8 @@ public class ScoreBanner extends BaseScreen {
                 // Centres a 10 px band in the panel, or two rows 10 apart: height 40 gives 13, 8
                 // and 18.
                 this.middleOffset = (h - 10 >> 1) - 2;
-                this.topOffset = (h - 20 + 0 >> 1) - 2;
-                this.bottomOffset = this.topOffset + 10 + 0;
+                this.topOffset = (h - 20 >> 1) - 2;
+                this.bottomOffset = this.topOffset + 10;
                 // Built once the panel is known; call these again whenever intVars[38] or
                 // intVars[39] changes.
                 this.updateTimeText();

@@ -28,9 +28,7 @@ public class SplashScreen extends BaseScreen {
 			// The fill spans progress over total minus 1, so progress total-1 fills the whole bar;
 			// a 96-pixel fill at 2 of 5 shows 48 pixels.
 			if (maxProgress > 1) {
-				if (progress >= maxProgress) {
-					int last = maxProgress - 1;
-				}				int w = progressFill.getWidth() * progress / (maxProgress - 1);
+				int w = progressFill.getWidth() * progress / (maxProgress - 1);
 				// Clipping reveals only the left part of the fill image.
 				g.setClip(40, 155, w, progressFill.getHeight());
 				g.drawImage(progressFill, 40, 155, 20);
