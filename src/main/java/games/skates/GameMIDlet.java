@@ -45,22 +45,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private int frameTime;
     private SplashScene splashScreen;
     private ProgressPanel progressScreen;
-    private SplashScreen playScreen;
-    private RoadScene levelView;
+    private SplashScreen loadScreen;
+    private RoadScene roadScene;
     private ScoreCounter scoreView;
     private MenuScreen activeMenu;
     private MenuScreen dialogMenu;
-    private MenuScreen helpMenu;
+    private MenuScreen nameMenu;
     private MenuScreen infoMenu;
     private MenuScreen popupMenu;
     private MenuScreen textMenu;
-    private MenuScene levelSelect;
-    private ScrollPanel valueSelect;
+    private MenuScene mainMenu;
+    private ScrollPanel skateSelect;
     private SkaterScene boardScreen;
     private ScrollBanner overlay;
-    private TitleScene controlScreen;
-    private ObstacleScreen statusBar;
-    private ObstacleScene boardOverlay;
+    private TitleScene heroSelect;
+    private ObstacleScreen obstacleScreen;
+    private ObstacleScene obstacleScene;
     private ScoreBanner hudLayer;
     private java.util.Random random;
     /** Screens are painted in index order. */
@@ -101,7 +101,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
      * Filled from gameData in init. It must hold at least 16 entries because textMenu is stored at
      * index 15.
      */
-    private Segment[] layers;
+    private Segment[] segments;
     /**
      * Indices 1 to 3 mirror byteVars 13 to 15 as they were at init, and the cancel command in
      * state 10 restores from them.
@@ -189,7 +189,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         break;
                     case 2:
                         commandHandler.setFlag(8);
-                        levelSelect.onEvent((byte) 5);
+                        mainMenu.onEvent((byte) 5);
                         break;
                     // Loading states. Each frame reports progress and advances one step, and event
                     // 3 then moves each one to its follow-up state.
@@ -202,11 +202,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     case 25:
                     case 26:
                     case 27:
-                        playScreen.setProgress(gameData.getDoneCount(), gameData.getLastIndex());
+                        loadScreen.setProgress(gameData.getDoneCount(), gameData.getLastIndex());
                         gameData.advance();
                         break;
                     case 13:
-                        levelView.setFlag(8);
+                        roadScene.setFlag(8);
                         boardScreen.setFlag(8);
                         hudLayer.onEvent((byte) 5);
                         break;
@@ -216,7 +216,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         synchronized (this) {
                             if (boardScreen != null) {
                                 commandHandler.setFlag(8);
-                                levelView.update();
+                                roadScene.update();
                                 boardScreen.update();
                                 hudLayer.onEvent((byte) 5);
 
@@ -224,24 +224,24 @@ public class GameMIDlet extends MIDlet implements Runnable {
                                     scoreView.onEvent((byte) 5);
                                 }
 
-                                // Obstacles, status bar and score only advance in subStates 4 and
+                                // Both obstacle screens and the score only advance in subStates 4 and
                                 // 5.
                                 if (subState != 4 && subState != 5) {
                                     break;
                                 }
-                                boardOverlay.update();
-                                statusBar.update();
+                                obstacleScene.update();
+                                obstacleScreen.update();
                                 scoreView.update();
                                 // Both collision tests use point 3 of the board screen with base
-                                // values 144 and 123; the status bar's y is offset by a further 4.
-                                statusBar.checkHit(boardScreen.partOffset(3, (byte) 0, 144),
+                                // values 144 and 123; the obstacle screen's y is offset by a further 4.
+                                obstacleScreen.checkHit(boardScreen.partOffset(3, (byte) 0, 144),
                                         boardScreen.partOffset(3, (byte) 1, 123) + 4);
                                 // The second obstacle layer is only tested when byteVars[0] is 4,
                                 // 5 or 6.
                                 if (gameData.byteVars[0] != 4 && gameData.byteVars[0] != 5 && gameData.byteVars[0] != 6) {
                                     break;
                                 }
-                                boardOverlay.checkHit(boardScreen.partOffset(0, (byte) 0, 144),
+                                obstacleScene.checkHit(boardScreen.partOffset(0, (byte) 0, 144),
                                         boardScreen.partOffset(0, (byte) 1, 123));
                             }
                         }
@@ -255,7 +255,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                         }
                         break;
                     case 16:
-                        levelView.setFlag(8);
+                        roadScene.setFlag(8);
                         boardScreen.setFlag(8);
                         hudLayer.onEvent((byte) 5);
                         break;
@@ -297,7 +297,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (command == selectCommand) {
                     // The visible entry picks the next state: 0 goes to 21, 1 to 11, 2 to 5, 3 to
                     // 9, 4 to 7 and 5 to 23. Any other index does nothing.
-                    switch (levelSelect.getVisibleIndex()) {
+                    switch (mainMenu.getVisibleIndex()) {
                         default:
                             break;
                         case 0:
@@ -407,7 +407,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                             screens[10] = null;
                             infoMenu = null;
                             dialogMenu = null;
-                            helpMenu = null;
+                            nameMenu = null;
                             changeState(24);
                             break;
                         case 1:
@@ -425,7 +425,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                             screens[10] = null;
                             infoMenu = null;
                             dialogMenu = null;
-                            helpMenu = null;
+                            nameMenu = null;
                             changeState(3);
                             break;
                     }
@@ -436,22 +436,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 dialogMenu = null;
                 // gameSaved makes the next state 8 offer backCommand once.
                 if (command == saveCommand) {
-                    gameData.playerName = helpMenu.getWord();
+                    gameData.playerName = nameMenu.getWord();
                     gameData.insertRank();
                     gameSaved = true;
-                    helpMenu = null;
+                    nameMenu = null;
                     createProgress();
                     changeState(9);
                 }
                 if (command == okCommand) {
-                    helpMenu = null;
+                    nameMenu = null;
                     changeState(3);
                 }
                 break;
             case 19:
                 screens[10] = null;
                 dialogMenu = null;
-                helpMenu = null;
+                nameMenu = null;
                 // nextState must be set before state 26, which reads it when loading ends.
                 nextState = 3;
                 changeState(26);
@@ -484,10 +484,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (command == selectCommand) {
                     // Only selectCommand keeps the chosen value; any other command just discards
                     // the panel.
-                    gameData.byteVars[2] = valueSelect.getSelected();
+                    gameData.byteVars[2] = skateSelect.getSelected();
                 }
                 screens[3] = null;
-                valueSelect = null;
+                skateSelect = null;
                 changeState(2);
                 break;
             case 24:
@@ -626,11 +626,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     gameView.vibrate();
                 }
                 // spare never drops below 0.
-                if (statusBar.spare > 0) {
-                    statusBar.spare--;
+                if (obstacleScreen.spare > 0) {
+                    obstacleScreen.spare--;
                 }
                 subState = 5;
-                statusBar.startMotion();
+                obstacleScreen.startMotion();
                 gameData.byteVars[22] = 2;
                 gameData.byteVars[5] = 2;
                 if (gameData.byteVars[0] == 4 || gameData.byteVars[0] == 5 || gameData.byteVars[0] == 6) {
@@ -659,7 +659,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 boolean hasBonus = gameData.byteVars[4] == 5 || gameData.byteVars[4] == 6;
                 // Scores: a pass with bonus gives 25 or 50 by selection and without bonus 5; a
                 // miss gives 5 or 10 with bonus, else 1.
-                if (statusBar.isPassed(boardScreen.partOffset(3, (byte) 0, 144))) {
+                if (obstacleScreen.isPassed(boardScreen.partOffset(3, (byte) 0, 144))) {
                     if (hasBonus) {
                         gameData.byteVars[10] = 0;
                         if (scoreView.getSelection() == 1) {
@@ -759,7 +759,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private void startRound() {
         subState = 2;
         broadcast((byte) 9);
-        levelView.setLane((gameData.intVars[38] - 1) % 11, false);
+        roadScene.setLane((gameData.intVars[38] - 1) % 11, false);
     }
 
     public final void handleKeyEvent(byte type, int keyCode) {
@@ -770,13 +770,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
         switch (state) {
             case 2:
-                if (type == 0 && (levelSelect.getState() == 0 || levelSelect.getState() == 6)) {
+                if (type == 0 && (mainMenu.getState() == 0 || mainMenu.getState() == 6)) {
                     if (gameView.getGameAction(keyCode) == Canvas.UP) {
-                        levelSelect.moveSelection((byte) 0);
+                        mainMenu.moveSelection((byte) 0);
                         commandHandler.setFlag(8);
                     }
                     if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
-                        levelSelect.moveSelection((byte) 1);
+                        mainMenu.moveSelection((byte) 1);
                         commandHandler.setFlag(8);
                     }
                 }
@@ -829,7 +829,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     } else {
                         boardScreen.setMode((byte) 4);
                     }
-                    statusBar.checkPassed(boardScreen.partOffset(3, (byte) 0, 144));
+                    obstacleScreen.checkPassed(boardScreen.partOffset(3, (byte) 0, 144));
                 }
                 break;
             case 17:
@@ -845,23 +845,23 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 18:
                 if (type == 0) {
                     if (gameView.getGameAction(keyCode) == Canvas.LEFT) {
-                        helpMenu.moveCursor(0);
+                        nameMenu.moveCursor(0);
                     }
                     if (gameView.getGameAction(keyCode) == Canvas.RIGHT) {
-                        helpMenu.moveCursor(1);
+                        nameMenu.moveCursor(1);
                     }
                     if (gameView.getGameAction(keyCode) == Canvas.UP) {
-                        helpMenu.setFlag(16384);
-                        helpMenu.onEvent((byte) 5);
+                        nameMenu.setFlag(16384);
+                        nameMenu.onEvent((byte) 5);
                     }
                     if (gameView.getGameAction(keyCode) == Canvas.DOWN) {
-                        helpMenu.setFlag(32768);
-                        helpMenu.onEvent((byte) 5);
+                        nameMenu.setFlag(32768);
+                        nameMenu.onEvent((byte) 5);
                     }
                 }
                 if (type == 1) {
                     // 49152 is 16384 + 32768, so a release clears both flags set by up and down.
-                    helpMenu.clearFlag(49152);
+                    nameMenu.clearFlag(49152);
                 }
                 break;
             case 21:
@@ -877,16 +877,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 22:
                 // Scrolling is only possible once byteVars[12] exceeds 1.
                 if (gameData.byteVars[12] > 1 && type == 0 && gameView.getGameAction(keyCode) == Canvas.DOWN) {
-                    valueSelect.startScroll();
+                    skateSelect.startScroll();
                 }
                 break;
             case 24:
                 if (type == 0) {
                     if (gameView.getGameAction(keyCode) == Canvas.LEFT) {
-                        controlScreen.prevOption();
+                        heroSelect.prevOption();
                     }
                     if (gameView.getGameAction(keyCode) == Canvas.RIGHT) {
-                        controlScreen.nextOption();
+                        heroSelect.nextOption();
                     }
                     commandHandler.setFlag(8);
                 }
@@ -900,8 +900,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public final synchronized void paintScreen(Graphics g) {
         Graphics g2 = gameView.getBufferGraphics();
 
-        // Slots: 0 splash, 1 progress, 2 levelSelect, 3 valueSelect, 4 controlScreen, 5
-        // playScreen, 6 to 9 game layers, 10 shared menu, 11 command bar, 12 to 14 board, hud and
+        // Slots: 0 splash, 1 progress, 2 mainMenu, 3 skateSelect, 4 heroSelect, 5
+        // loadScreen, 6 to 9 game layers, 10 shared menu, 11 command bar, 12 to 14 board, hud and
         // overlay. The array and both loops must stay at 15.
         for (int i = 0; i < 15; i++) {
             BaseScreen screen = screens[i];
@@ -969,9 +969,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 2:
                 frameDelay = 60;
                 gameView.playSound(-1);
-                levelSelect.resetScroll();
-                levelSelect.setFlag(32);
-                levelSelect.setState((byte) 5);
+                mainMenu.resetScroll();
+                mainMenu.setFlag(32);
+                mainMenu.setState((byte) 5);
                 commandHandler.setCommands(null, null);
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
@@ -1005,7 +1005,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 activeMenu.setSpacing(2);
                 activeMenu.setFlag(131072);
                 screens[10] = activeMenu;
-                layers[4] = activeMenu;
+                segments[4] = activeMenu;
                 showGameScreen();
                 break;
             case 7:
@@ -1015,7 +1015,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 activeMenu.setSpacing(2);
                 activeMenu.setFlag(131072);
                 screens[10] = activeMenu;
-                layers[4] = activeMenu;
+                segments[4] = activeMenu;
                 showGameScreen();
                 break;
             case 8:
@@ -1033,7 +1033,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 activeMenu.setFlag(128);
                 activeMenu.setMargins(5, 5, 5, 23);
                 screens[10] = activeMenu;
-                layers[4] = activeMenu;
+                segments[4] = activeMenu;
                 showGameScreen();
                 break;
             case 10:
@@ -1053,15 +1053,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 // savedSettings is passed to the settings menu here.
                 activeMenu.setFrames(15, 9, savedSettings);
                 screens[10] = activeMenu;
-                layers[4] = activeMenu;
+                segments[4] = activeMenu;
                 showGameScreen();
                 break;
             case 12:
                 // The progress panel and all menu data are released before game.dat loads;
-                // showGameScreen below puts playScreen back into slot 5.
+                // showGameScreen below puts loadScreen back into slot 5.
                 releaseProgress();
-                screens[5] = playScreen;
-                playScreen.setFlag(12);
+                screens[5] = loadScreen;
+                loadScreen.setFlag(12);
                 commandHandler.setCommands(null, null);
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
@@ -1074,27 +1074,27 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     subState = 0;
                 }
                 gameData.loadData((byte) 2, "/game.dat");
-                levelView = new RoadScene(this);
+                roadScene = new RoadScene(this);
                 boardScreen = new SkaterScene(this);
-                statusBar = new ObstacleScreen(this);
-                boardOverlay = new ObstacleScene(this);
+                obstacleScreen = new ObstacleScreen(this);
+                obstacleScene = new ObstacleScene(this);
                 scoreView = new ScoreCounter();
                 overlay = new ScrollBanner();
                 hudLayer = new ScoreBanner(this);
-                screens[6] = levelView;
+                screens[6] = roadScene;
                 screens[12] = boardScreen;
-                screens[8] = statusBar;
-                screens[9] = boardOverlay;
+                screens[8] = obstacleScreen;
+                screens[9] = obstacleScene;
                 screens[7] = scoreView;
                 screens[14] = overlay;
                 screens[13] = hudLayer;
-                layers[5] = levelView;
-                layers[6] = boardScreen;
-                layers[7] = statusBar;
-                layers[8] = boardOverlay;
-                layers[9] = scoreView;
-                layers[10] = overlay;
-                layers[11] = hudLayer;
+                segments[5] = roadScene;
+                segments[6] = boardScreen;
+                segments[7] = obstacleScreen;
+                segments[8] = obstacleScene;
+                segments[9] = scoreView;
+                segments[10] = overlay;
+                segments[11] = hudLayer;
                 showGameScreen();
                 break;
             case 13:
@@ -1108,19 +1108,19 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (resumed) {
                     changeState(15);
                     hudLayer.setFlag(12);
-                    boardOverlay.setFlag(12);
-                    levelView.setFlag(12);
+                    obstacleScene.setFlag(12);
+                    roadScene.setFlag(12);
                     boardScreen.setFlag(12);
                     scoreView.setFlag(12);
-                    statusBar.setFlag(12);
+                    obstacleScreen.setFlag(12);
                     break;
                 }
                 refreshGameData();
-                boardOverlay.setFlag(32);
-                levelView.setFlag(32);
+                obstacleScene.setFlag(32);
+                roadScene.setFlag(32);
                 boardScreen.setFlag(32);
                 scoreView.setFlag(32);
-                statusBar.setFlag(32);
+                obstacleScreen.setFlag(32);
                 break;
             case 14:
                 gameView.setMuted(false);
@@ -1165,15 +1165,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 infoMenu.setFlag(32);
                 break;
             case 18:
-                screens[10] = helpMenu;
-                helpMenu.setWord(gameData.playerName);
-                helpMenu.setSelected(0);
+                screens[10] = nameMenu;
+                nameMenu.setWord(gameData.playerName);
+                nameMenu.setSelected(0);
                 commandHandler.setCommands(saveCommand, okCommand);
-                helpMenu.setItemLabel(1, new StringBuffer()
+                nameMenu.setItemLabel(1, new StringBuffer()
                         .append("^ ")
                         .append(String.valueOf(gameData.intVars[22]))
                         .append(" ^").toString());
-                helpMenu.setFlag(32);
+                nameMenu.setFlag(32);
                 break;
             case 19:
                 commandHandler.setCommands(null, okCommand);
@@ -1196,17 +1196,17 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
                 commandHandler.setCommands(selectCommand, okCommand);
-                valueSelect.setFlag(32);
+                skateSelect.setFlag(32);
                 break;
             case 23:
-                valueSelect = new ScrollPanel(gameData.byteVars[2], this);
-                screens[3] = valueSelect;
-                layers[4] = valueSelect;
+                skateSelect = new ScrollPanel(gameData.byteVars[2], this);
+                screens[3] = skateSelect;
+                segments[4] = skateSelect;
                 showGameScreen();
                 break;
             case 24:
                 frameDelay = 60;
-                controlScreen.setFlag(32);
+                heroSelect.setFlag(32);
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
                 commandHandler.setCommands(selectCommand, okCommand);
@@ -1220,21 +1220,21 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 if (menuMode == 0) {
                     createProgress();
-                    helpMenu = new MenuScreen((byte) 3, gameData.getString(1, 23), gameData.getString(1, 12));
-                    helpMenu.onEvent((byte) 10);
-                    helpMenu.setFlag(4224);
-                    helpMenu.setMargins(10, 10, 10, 27);
-                    layers[12] = helpMenu;
+                    nameMenu = new MenuScreen((byte) 3, gameData.getString(1, 23), gameData.getString(1, 12));
+                    nameMenu.onEvent((byte) 10);
+                    nameMenu.setFlag(4224);
+                    nameMenu.setMargins(10, 10, 10, 27);
+                    segments[12] = nameMenu;
                     dialogMenu = new MenuScreen((byte) 1, "", gameData.getString(1, 11));
                     dialogMenu.onEvent((byte) 10);
                     dialogMenu.setSpacing(10);
                     dialogMenu.setFlag(12544);
-                    layers[13] = dialogMenu;
+                    segments[13] = dialogMenu;
                     infoMenu = new MenuScreen((byte) 0, gameData.getString(1, 24), gameData.getString(1, 10));
                     infoMenu.onEvent((byte) 10);
                     infoMenu.setFlag(128);
                     infoMenu.setMargins(5, 5, 5, 23);
-                    layers[14] = infoMenu;
+                    segments[14] = infoMenu;
                 }
                 showGameScreen();
                 break;
@@ -1243,9 +1243,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 showGameScreen();
                 break;
             case 27:
-                controlScreen = new TitleScene();
-                screens[4] = controlScreen;
-                layers[3] = controlScreen;
+                heroSelect = new TitleScene();
+                screens[4] = heroSelect;
+                segments[3] = heroSelect;
                 showGameScreen();
                 break;
         }
@@ -1258,8 +1258,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
      * step count and stops throttling frames.
      */
     private void showGameScreen() {
-        playScreen.setFlag(12);
-        screens[5] = playScreen;
+        loadScreen.setFlag(12);
+        screens[5] = loadScreen;
         commandHandler.setCommands(null, null);
         commandHandler.setFlag(4);
         gameData.recount();
@@ -1269,7 +1269,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private void createProgress() {
         progressScreen = new ProgressPanel();
         screens[1] = progressScreen;
-        layers[0] = progressScreen;
+        segments[0] = progressScreen;
     }
 
     /**
@@ -1285,24 +1285,24 @@ public class GameMIDlet extends MIDlet implements Runnable {
      * popupMenu takes slot 10 without flag 32, so it is not painted until state 21 shows it.
      */
     private void createMenus() {
-        levelSelect = new MenuScene(this, true);
-        screens[2] = levelSelect;
-        layers[1] = levelSelect;
+        mainMenu = new MenuScene(this, true);
+        screens[2] = mainMenu;
+        segments[1] = mainMenu;
         popupMenu = new MenuScreen((byte) 0, gameData.getString(1, 18), gameData.getString(1, 9));
         popupMenu.onEvent((byte) 10);
         popupMenu.setFlag(65536);
         popupMenu.setMargins(10, 5, 10, 23);
         popupMenu.setSpacing(10);
         screens[10] = popupMenu;
-        layers[2] = popupMenu;
+        segments[2] = popupMenu;
         textMenu = new MenuScreen((byte) 1, "", gameData.getString(1, 16));
         textMenu.onEvent((byte) 10);
         textMenu.setSpacing(10);
         textMenu.setFlag(12544);
-        layers[15] = textMenu;
-        controlScreen = new TitleScene();
-        screens[4] = controlScreen;
-        layers[3] = controlScreen;
+        segments[15] = textMenu;
+        heroSelect = new TitleScene();
+        screens[4] = heroSelect;
+        segments[3] = heroSelect;
     }
 
     /**
@@ -1312,14 +1312,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private void refreshGameData() {
         hudLayer.updateScoreText();
         hudLayer.startSlide((byte) 1);
-        levelView.setSpeed(gameData.intVars[38]);
+        roadScene.setSpeed(gameData.intVars[38]);
         scoreView.begin(gameData.intVars[38], gameData.intVars[39]);
         // The lane is set here only for round 1; later rounds set it in startRound.
         if (gameData.intVars[38] == 1) {
-            levelView.setLane((gameData.intVars[38] - 1) % 11, true);
+            roadScene.setLane((gameData.intVars[38] - 1) % 11, true);
         }
-        statusBar.launch();
-        boardOverlay.resetLevel();
+        obstacleScreen.launch();
+        obstacleScene.resetLevel();
         boardScreen.updateSpeed();
         gameData.intVars[39] = 0;
         gameData.intVars[40] = 0;
@@ -1335,16 +1335,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
             screens[i] = null;
         }
         boardScreen = null;
-        levelView = null;
+        roadScene = null;
         hudLayer = null;
         overlay = null;
         scoreView = null;
-        statusBar = null;
-        boardOverlay = null;
+        obstacleScreen = null;
+        obstacleScene = null;
         commandHandler.setPanel(18, 70, false);
-        playScreen.ensureBackground();
-        screens[5] = playScreen;
-        playScreen.setFlag(12);
+        loadScreen.ensureBackground();
+        screens[5] = loadScreen;
+        loadScreen.setFlag(12);
         gameView.refresh();
         gameData.unloadData((byte) 2);
         screens[11] = commandHandler;
@@ -1361,15 +1361,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
             screens[i] = null;
         }
         screens[11] = commandHandler;
-        levelSelect = null;
+        mainMenu = null;
         popupMenu = null;
         textMenu = null;
-        controlScreen = null;
-        helpMenu = null;
+        heroSelect = null;
+        nameMenu = null;
         dialogMenu = null;
         infoMenu = null;
         gameData.release();
-        playScreen.release();
+        loadScreen.release();
         gameData.setImages(null);
         gameData.unloadData((byte) 1);
     }
@@ -1384,7 +1384,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 splashScreen = null;
                 break;
             case 2:
-                levelSelect.clearFlag(32);
+                mainMenu.clearFlag(32);
                 break;
             case 3:
                 progressScreen.clearFlag(32);
@@ -1412,8 +1412,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 break;
             case 24:
-                if (controlScreen != null) {
-                    controlScreen.clearFlag(32);
+                if (heroSelect != null) {
+                    heroSelect.clearFlag(32);
                 }
                 break;
         }
@@ -1421,13 +1421,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     /**
      * Loads both data files, builds the commands and the load screen, and snapshots settings.
-     * layers must be set before createProgress.
+     * segments must be set before createProgress.
      */
     private void init() {
         random = new java.util.Random(System.currentTimeMillis());
         gameData = GameAssets.getInstance();
         gameData.init(this);
-        layers = gameData.getSegments();
+        segments = gameData.getSegments();
         gameData.loadData((byte) 1, "/main.dat");
         gameData.loadData((byte) 2, "/game.dat");
         gameData.getBackground();
@@ -1450,11 +1450,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 .append(gameData.getString(0, 11))
                 .append(" ").toString(), Command.EXIT, 13);
         creditsCommand = new Command(gameData.getString(0, 12), Command.OK, 16);
-        playScreen = new SplashScreen();
-        for (int i = 0; i < playScreen.getLength(); i++) {
-            playScreen.setOffset(i);
+        loadScreen = new SplashScreen();
+        for (int i = 0; i < loadScreen.getLength(); i++) {
+            loadScreen.setOffset(i);
         }
-        playScreen.setFlag(32);
+        loadScreen.setFlag(32);
         // Snapshot taken after the data files are loaded, so cancel restores the loaded values.
         savedSettings = new byte[4];
         savedSettings[1] = gameData.byteVars[13];

@@ -74,7 +74,7 @@ public class MenuTest extends TitleTest {
     public void skateChoiceScrollsOnlyThroughUnlockedSkates() {
         phone.menu();
         phone.open(5, 22);
-        ScrollPanel panel = (ScrollPanel) Phone.get(phone.midlet, "valueSelect");
+        ScrollPanel panel = (ScrollPanel) Phone.get(phone.midlet, "skateSelect");
         phone.press(Phone.DOWN);
         assertEquals(0, panel.getSelected());
         phone.go(Phone.RIGHT_SOFT, 2);
@@ -82,7 +82,7 @@ public class MenuTest extends TitleTest {
         assets.byteVars[12] = 2;
         phone.menu();
         phone.open(5, 22);
-        panel = (ScrollPanel) Phone.get(phone.midlet, "valueSelect");
+        panel = (ScrollPanel) Phone.get(phone.midlet, "skateSelect");
         Phone.sleep(500);
         phone.press(Phone.DOWN);
         assertEquals(1, panel.getSelected());
@@ -91,7 +91,7 @@ public class MenuTest extends TitleTest {
 
         phone.menu();
         phone.open(5, 22);
-        panel = (ScrollPanel) Phone.get(phone.midlet, "valueSelect");
+        panel = (ScrollPanel) Phone.get(phone.midlet, "skateSelect");
         Phone.sleep(500);
         phone.press(Phone.DOWN);
         assertEquals(0, panel.getSelected());

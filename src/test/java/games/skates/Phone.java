@@ -75,12 +75,12 @@ final class Phone {
         while (commands()[0] == null && System.currentTimeMillis() < end) {
             sleep(20);
         }
-        return (MenuScene) get(midlet, "levelSelect");
+        return (MenuScene) get(midlet, "mainMenu");
     }
 
     /** In the main menu, selects the row and waits for the state it opens. */
     void open(int row, int state) {
-        MenuScene menu = (MenuScene) get(midlet, "levelSelect");
+        MenuScene menu = (MenuScene) get(midlet, "mainMenu");
         while (menu.getVisibleIndex() != row) {
             press(DOWN);
         }

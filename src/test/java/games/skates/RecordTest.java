@@ -26,7 +26,7 @@ public class RecordTest extends TitleTest {
         assertEquals(0, assets.byteVars[16]);
 
         gameOverToRecords(120, 18);
-        MenuScreen entry = (MenuScreen) Phone.get(phone.midlet, "helpMenu");
+        MenuScreen entry = (MenuScreen) Phone.get(phone.midlet, "nameMenu");
         assertEquals("кот", entry.getWord());
         assertEquals(0, entry.getSelected());
         phone.press(Phone.LEFT);
