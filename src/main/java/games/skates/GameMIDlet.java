@@ -22,19 +22,19 @@ public class GameMIDlet extends MIDlet implements Runnable {
      * showGameScreen and state 1 set it to 1 so loading frames run with almost no pause.
      */
     private int frameDelay = 60;
-    private javax.microedition.lcdui.Command okCommand;
     private javax.microedition.lcdui.Command backCommand;
+    private javax.microedition.lcdui.Command againCommand;
     private javax.microedition.lcdui.Command saveCommand;
     private javax.microedition.lcdui.Command resumeCommand;
     private javax.microedition.lcdui.Command selectCommand;
     private javax.microedition.lcdui.Command startCommand;
-    private javax.microedition.lcdui.Command continueCommand;
-    private javax.microedition.lcdui.Command retryCommand;
-    private javax.microedition.lcdui.Command helpCommand;
+    private javax.microedition.lcdui.Command pauseCommand;
+    private javax.microedition.lcdui.Command playCommand;
+    private javax.microedition.lcdui.Command menuCommand;
     private javax.microedition.lcdui.Command exitGameCommand;
     private javax.microedition.lcdui.Command cancelCommand;
-    private javax.microedition.lcdui.Command creditsCommand;
-    private javax.microedition.lcdui.Command settingsCommand;
+    private javax.microedition.lcdui.Command continueCommand;
+    private javax.microedition.lcdui.Command changeCommand;
     /**
      * Read only in state 25. 1 leads to state 3 once loading ends; 0 also builds the score-entry
      * menus and leads to state 17.
@@ -94,7 +94,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private GameCanvas gameView;
     private CommandBar commandHandler;
     /**
-     * Set by event 4 in any state, and consumed by the next retry command in state 15.
+     * Set by event 4 in any state, and consumed by the next play command in state 15.
      */
     private boolean pauseRequested;
     /**
@@ -320,7 +320,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                             break;
                     }
                 }
-                if (command == okCommand) {
+                if (command == backCommand) {
                     changeState(3);
                 }
                 break;
@@ -328,15 +328,15 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (command == startCommand) {
                     changeState(24);
                 }
-                if (command == creditsCommand) {
+                if (command == continueCommand) {
                     changeState(12);
                 }
-                if (command == helpCommand) {
+                if (command == menuCommand) {
                     changeState(2);
                     break;
                 }
                 break;
-            // Only okCommand is offered in these states, so any command closes the text menu and
+            // Only backCommand is offered in these states, so any command closes the text menu and
             // returns to state 2.
             case 4:
             case 6:
@@ -345,10 +345,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 changeState(2);
                 break;
             case 8:
-                if (command == backCommand) {
+                if (command == againCommand) {
                     changeState(24);
                 }
-                if (command == okCommand) {
+                if (command == backCommand) {
                     changeState(2);
                 }
                 break;
@@ -363,32 +363,32 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     gameView.flash(gameData.byteVars[15] == 1);
                     changeState(2);
                 }
-                if (command == settingsCommand) {
+                if (command == changeCommand) {
                     activeMenu.cycleFrame(activeMenu.getSelected());
                 }
                 break;
             case 14:
-                if (command == continueCommand) {
+                if (command == pauseCommand) {
                     changeState(15);
                 }
-                if (command == okCommand) {
+                if (command == backCommand) {
                     unloadGame();
                     menuMode = 1;
                     changeState(25);
                 }
                 break;
             case 15:
-                // After an event 4, the first retry only clears the flag and stays paused; the
-                // second retry resumes play.
-                if (command == retryCommand) {
+                // After an event 4, the first play command just clears the flag and stays
+                // paused; the second one resumes play.
+                if (command == playCommand) {
                     if (!pauseRequested) {
                         changeState(14);
                     }
                     pauseRequested = false;
                 }
                 // Quitting from the pause screen leaves resumed true, so later the menu offers
-                // creditsCommand and state 13 goes straight back to pause.
-                if (command == okCommand) {
+                // continueCommand and state 13 goes straight back to pause.
+                if (command == backCommand) {
                     broadcast((byte) 6);
                     unloadGame();
                     menuMode = 1;
@@ -434,7 +434,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 18:
                 screens[10] = null;
                 dialogMenu = null;
-                // gameSaved makes the next state 8 offer backCommand once.
+                // gameSaved makes the next state 8 offer againCommand once.
                 if (command == saveCommand) {
                     gameData.playerName = nameMenu.getWord();
                     gameData.insertRank();
@@ -443,7 +443,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     createProgress();
                     changeState(9);
                 }
-                if (command == okCommand) {
+                if (command == backCommand) {
                     nameMenu = null;
                     changeState(3);
                 }
@@ -491,7 +491,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 changeState(2);
                 break;
             case 24:
-                if (command == okCommand) {
+                if (command == backCommand) {
                     changeState(3);
                 }
                 if (command == selectCommand) {
@@ -606,8 +606,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 break;
             case 4:
-                // The flag is set even when not playing, and it swallows the next retry in state
-                // 15.
+                // The flag is set even when not playing, and it swallows the next play command
+                // in state 15.
                 pauseRequested = true;
                 if (state == 14) {
                     changeState(15);
@@ -616,7 +616,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             case 6:
                 // State 2 enters with no commands; this event is what adds select and ok.
                 if (state == 2) {
-                    commandHandler.setCommands(selectCommand, okCommand);
+                    commandHandler.setCommands(selectCommand, backCommand);
                 }
                 break;
             case 7:
@@ -985,16 +985,16 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 screens[11] = commandHandler;
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
-                // resumed chooses creditsCommand, which goes to state 12 to reopen the paused
+                // resumed chooses continueCommand, which goes to state 12 to reopen the paused
                 // game, instead of startCommand.
-                commandHandler.setCommands(resumed ? creditsCommand : startCommand, helpCommand);
+                commandHandler.setCommands(resumed ? continueCommand : startCommand, menuCommand);
                 break;
             case 4:
             case 6:
                 frameDelay = 60;
                 commandHandler.setFlag(4);
                 commandHandler.showColorBanner(0);
-                commandHandler.setCommands(null, okCommand);
+                commandHandler.setCommands(null, backCommand);
                 activeMenu.setFlag(32);
                 break;
             case 5:
@@ -1022,7 +1022,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 frameDelay = 60;
                 commandHandler.setFlag(4);
                 commandHandler.showColorBanner(0);
-                commandHandler.setCommands(gameSaved ? backCommand : null, okCommand);
+                commandHandler.setCommands(gameSaved ? againCommand : null, backCommand);
                 gameSaved = false;
                 activeMenu.setCursor(126, 131);
                 activeMenu.setFlag(32);
@@ -1043,7 +1043,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 activeMenu.setCursor(120, 129);
                 activeMenu.setFlag(32);
                 commandHandler.showColorBanner(0);
-                commandHandler.setCommands(settingsCommand, cancelCommand);
+                commandHandler.setCommands(changeCommand, cancelCommand);
                 break;
             case 11:
                 activeMenu = new MenuScreen((byte) 2, gameData.getString(1, 19), gameData.getString(1, 14));
@@ -1132,11 +1132,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 if (previousState == 15) {
                     overlay.clearFlag(32);
                 }
-                commandHandler.setCommands(continueCommand, okCommand);
+                commandHandler.setCommands(pauseCommand, backCommand);
                 break;
             case 15:
                 gameView.setMuted(true);
-                commandHandler.setCommands(retryCommand, okCommand);
+                commandHandler.setCommands(playCommand, backCommand);
                 overlay.setFlag(32);
                 // Stays true until pause is left for state 14 (see leaveState).
                 resumed = true;
@@ -1168,7 +1168,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 screens[10] = nameMenu;
                 nameMenu.setWord(gameData.playerName);
                 nameMenu.setSelected(0);
-                commandHandler.setCommands(saveCommand, okCommand);
+                commandHandler.setCommands(saveCommand, backCommand);
                 nameMenu.setItemLabel(1, new StringBuffer()
                         .append("^ ")
                         .append(String.valueOf(gameData.intVars[22]))
@@ -1176,7 +1176,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 nameMenu.setFlag(32);
                 break;
             case 19:
-                commandHandler.setCommands(null, okCommand);
+                commandHandler.setCommands(null, backCommand);
                 screens[10] = dialogMenu;
                 dialogMenu.setFlag(32);
                 break;
@@ -1195,7 +1195,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 frameDelay = 60;
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
-                commandHandler.setCommands(selectCommand, okCommand);
+                commandHandler.setCommands(selectCommand, backCommand);
                 skateSelect.setFlag(32);
                 break;
             case 23:
@@ -1209,7 +1209,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 heroSelect.setFlag(32);
                 commandHandler.showImageBanner(gameData.getBackground());
                 commandHandler.setFlag(4);
-                commandHandler.setCommands(selectCommand, okCommand);
+                commandHandler.setCommands(selectCommand, backCommand);
                 break;
             case 25:
                 // Both modes rebuild the main menus and progress; mode 0 also builds the name,
@@ -1434,22 +1434,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
         gameView.loadSounds(gameData.byteVars[15] == 1, gameData.byteVars[13]);
         commandHandler.loadMenu();
         // A lower priority number ranks higher.
-        okCommand = new Command(gameData.getString(0, 0), Command.BACK, 12);
-        backCommand = new Command(gameData.getString(0, 1), Command.OK, 2);
+        backCommand = new Command(gameData.getString(0, 0), Command.BACK, 12);
+        againCommand = new Command(gameData.getString(0, 1), Command.OK, 2);
         saveCommand = new Command(gameData.getString(0, 2), Command.OK, 2);
         resumeCommand = new Command(gameData.getString(0, 3), Command.OK, 3);
         selectCommand = new Command(gameData.getString(0, 4), Command.OK, 4);
         startCommand = new Command(gameData.getString(0, 5), Command.OK, 5);
-        continueCommand = new Command(gameData.getString(0, 6), Command.OK, 6);
-        retryCommand = new Command(gameData.getString(0, 7), Command.OK, 7);
-        helpCommand = new Command(gameData.getString(0, 8), Command.EXIT, 9);
-        settingsCommand = new Command(gameData.getString(0, 9), Command.OK, 10);
+        pauseCommand = new Command(gameData.getString(0, 6), Command.OK, 6);
+        playCommand = new Command(gameData.getString(0, 7), Command.OK, 7);
+        menuCommand = new Command(gameData.getString(0, 8), Command.EXIT, 9);
+        changeCommand = new Command(gameData.getString(0, 9), Command.OK, 10);
         exitGameCommand = new Command(gameData.getString(0, 10), Command.EXIT, 12);
         cancelCommand = new Command(new StringBuffer()
                 .append(" ")
                 .append(gameData.getString(0, 11))
                 .append(" ").toString(), Command.EXIT, 13);
-        creditsCommand = new Command(gameData.getString(0, 12), Command.OK, 16);
+        continueCommand = new Command(gameData.getString(0, 12), Command.OK, 16);
         loadScreen = new SplashScreen();
         for (int i = 0; i < loadScreen.getLength(); i++) {
             loadScreen.setOffset(i);
