@@ -18,7 +18,7 @@ public class GameCanvas extends Canvas {
   private boolean muted;
   private Player[] players;
   private int currentPlayer;
-  private int pendingSound;
+  private int soundSetting;
   private CommandBar controller;
 
   public GameCanvas(GameMIDlet midlet) {
@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas {
   /**
    * Any failure stops loading and is ignored, leaving that entry and all later entries null.
    */
-  public final void loadSounds(boolean flash, int pendingSound) {
+  public final void loadSounds(boolean flash, int soundSetting) {
     players = new Player[4];
     try {
       players[0]
@@ -132,7 +132,7 @@ public class GameCanvas extends Canvas {
     } catch (Exception e) {
     }
     flash(flash);
-    setPendingSound(pendingSound);
+    setSoundSetting(soundSetting);
   }
 
   public final void flash(boolean flash) {
@@ -144,8 +144,8 @@ public class GameCanvas extends Canvas {
     display.vibrate(200);
   }
 
-  public final void setPendingSound(int pendingSound) {
-    this.pendingSound = pendingSound;
+  public final void setSoundSetting(int soundSetting) {
+    this.soundSetting = soundSetting;
   }
 
   public final void playSound(int sound) {
@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas {
       }
       // Muting and the sound setting (1 is on) hold back only the start; the release above still
       // runs.
-      if (muted || pendingSound != 1) {
+      if (muted || soundSetting != 1) {
         return;
       }
       // Replaying the current sound skips prefetch and restarts the player already prepared.

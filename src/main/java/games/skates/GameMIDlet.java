@@ -359,7 +359,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     gameData.byteVars[13] = savedSettings[1];
                     gameData.byteVars[14] = savedSettings[2];
                     gameData.byteVars[15] = savedSettings[3];
-                    gameView.setPendingSound(gameData.byteVars[13]);
+                    gameView.setSoundSetting(gameData.byteVars[13]);
                     gameView.flash(gameData.byteVars[15] == 1);
                     changeState(2);
                 }
@@ -754,12 +754,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Lanes cycle through 0 to 10, so round 12 uses lane 0 again.
+     * Colours cycle through 0 to 10, so round 12 uses colour 0 again.
      */
     private void startRound() {
         subState = 2;
         broadcast((byte) 9);
-        roadScene.setLane((gameData.intVars[38] - 1) % 11, false);
+        roadScene.setColor((gameData.intVars[38] - 1) % 11, false);
     }
 
     public final void handleKeyEvent(byte type, int keyCode) {
@@ -1314,9 +1314,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
         hudLayer.startSlide((byte) 1);
         roadScene.setSpeed(gameData.intVars[38]);
         scoreView.begin(gameData.intVars[38], gameData.intVars[39]);
-        // The lane is set here only for round 1; later rounds set it in startRound.
+        // The colour is set here only for round 1; later rounds set it in startRound.
         if (gameData.intVars[38] == 1) {
-            roadScene.setLane((gameData.intVars[38] - 1) % 11, true);
+            roadScene.setColor((gameData.intVars[38] - 1) % 11, true);
         }
         obstacleScreen.launch();
         obstacleScene.resetLevel();

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class ObstacleScreen extends BaseScreen {
 
    private Random random;
-   private boolean flag;
+   private boolean longGap;
    private byte[] steps;
    private byte[] imageIds;
    private byte[] xs;
@@ -218,7 +218,7 @@ public class ObstacleScreen extends BaseScreen {
    // пауза генератора
    private void rollGap() {
       // Gaps alternate between 0–29 and 0–3 updates.
-      super.intVars[32] = Math.abs(this.random.nextInt() % (this.flag ? 30 : 4));
-      this.flag = !this.flag;
+      super.intVars[32] = Math.abs(this.random.nextInt() % (this.longGap ? 30 : 4));
+      this.longGap = !this.longGap;
    }
 }

@@ -219,10 +219,10 @@ public class RoadScene extends BaseScreen {
    }
 
    // смена цвета фона
-   public final void setLane(int lane, boolean commit) {
+   public final void setColor(int color, boolean commit) {
       // Keeps the previous colour for the blend. commit applies the new colour at once.
       super.intVars[11] = super.intVars[10];
-      super.intVars[10] = lane;
+      super.intVars[10] = color;
       if (commit) {
          super.intVars[12] = ((this.colorR[super.intVars[10]] & 255) << 16) + ((this.colorG[super.intVars[10]] & 255) << 8) + (this.colorB[super.intVars[10]] & 255);
       }

@@ -17,8 +17,8 @@ public class ScrollPanel extends BaseScreen {
     private byte[] labelShifts;             // смещения текста
     private Image titleImage;              // заголовок
     private int titleX;                    // позиция Х заголовка
-    private Image frameImage;             // подзаголовок
-    private int frameX;                    // позиция Х подзаголовка
+    private Image subtitleImage;           // подзаголовок
+    private int subtitleX;                 // позиция Х подзаголовка
     private Image footerImage;            // подпись
     private int panelWidth;                // ширина
     private int panelHeight;               // высота
@@ -49,7 +49,7 @@ public class ScrollPanel extends BaseScreen {
         if (tickFlags == 8) {
             g.drawImage(backdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.drawImage(titleImage, titleX, 5, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(frameImage, frameX, 17, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(subtitleImage, subtitleX, 17, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xFFFFFF);
             g.fillRect(panelX, panelTop, panelWidth, 1);
             g.fillRect(panelX, panelTop + 78, panelWidth, 1);
@@ -131,8 +131,8 @@ public class ScrollPanel extends BaseScreen {
                     titleX = 176 - assets.measureString(value) >> 1;
                     titleImage = assets.makeImageLabel(value, backdrop, titleX, 5);
                     value = assets.getString(1, 6);
-                    frameX = 176 - assets.measureString(value) >> 1;
-                    frameImage = assets.makeImageLabel(value, backdrop, frameX, 17);
+                    subtitleX = 176 - assets.measureString(value) >> 1;
+                    subtitleImage = assets.makeImageLabel(value, backdrop, subtitleX, 17);
                     break;
                 case 1:
                     tickImage = assets.buildPng(1, 13, 25);

@@ -26,11 +26,11 @@ public class SkaterScene extends BaseScreen {
     private byte markerDy;
     private Random random;
 
-    public SkaterScene(GameMIDlet _m) {
+    public SkaterScene(GameMIDlet m) {
         super();
         // Restores the flags saved by event 6.
         this.flags = this.intVars[0];
-        this.midlet = _m;
+        this.midlet = m;
     }
 
     public final void paint(Graphics g, int domain) {
@@ -159,8 +159,8 @@ public class SkaterScene extends BaseScreen {
      * Starts the animation for the mode and then stores the mode in byteVars[0], which update and
      * updateParts switch on. Modes 4-6 clear progress counter intVars[4].
      */
-    public final void setMode(byte param1) {
-        switch (param1) {
+    public final void setMode(byte mode) {
+        switch (mode) {
             case 1:
                 this.parts[3] = this.images[3];
                 this.clearFlag(128);
@@ -180,7 +180,7 @@ public class SkaterScene extends BaseScreen {
                 this.startAnimation(1);
         }
 
-        this.byteVars[0] = param1;
+        this.byteVars[0] = mode;
     }
 
     /**
