@@ -103,10 +103,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
      */
     private Segment[] segments;
     /**
-     * Indices 1 to 3 mirror byteVars 13 to 15 as they were at init, and the cancel command in
-     * state 10 restores from them.
+     * Indices 1 to 3 hold the values of byteVars 13 to 15. The settings menu cycles them in place,
+     * and the cancel command in state 10 copies them back.
      */
-    private byte[] savedSettings;
+    private byte[] settings;
 
     /**
      * The game thread starts here, before startApp, so run must cope with state -1 and with
@@ -352,13 +352,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
                     changeState(2);
                 }
                 break;
-            // Restores the three settings captured in init and reapplies sound and the
+            // Copies back the three settings as the menu left them, reapplies sound and the
             // byteVars[15] option before leaving.
             case 10:
                 if (command == cancelCommand) {
-                    gameData.byteVars[13] = savedSettings[1];
-                    gameData.byteVars[14] = savedSettings[2];
-                    gameData.byteVars[15] = savedSettings[3];
+                    gameData.byteVars[13] = settings[1];
+                    gameData.byteVars[14] = settings[2];
+                    gameData.byteVars[15] = settings[3];
                     gameView.setSoundSetting(gameData.byteVars[13]);
                     gameView.flash(gameData.byteVars[15] == 1);
                     changeState(2);
@@ -1050,8 +1050,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 activeMenu.onEvent((byte) 10);
                 activeMenu.setMargins(10, 5, 10, 23);
                 activeMenu.setSpacing(10);
-                // savedSettings is passed to the settings menu here.
-                activeMenu.setFrames(15, 9, savedSettings);
+                // The settings menu cycles these values in place.
+                activeMenu.setFrames(15, 9, settings);
                 screens[10] = activeMenu;
                 segments[4] = activeMenu;
                 showGameScreen();
@@ -1455,11 +1455,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
             loadScreen.setOffset(i);
         }
         loadScreen.setFlag(32);
-        // Snapshot taken after the data files are loaded, so cancel restores the loaded values.
-        savedSettings = new byte[4];
-        savedSettings[1] = gameData.byteVars[13];
-        savedSettings[2] = gameData.byteVars[14];
-        savedSettings[3] = gameData.byteVars[15];
+        // Taken after the data files are loaded, so the menu starts from the loaded values.
+        settings = new byte[4];
+        settings[1] = gameData.byteVars[13];
+        settings[2] = gameData.byteVars[14];
+        settings[3] = gameData.byteVars[15];
     }
 
 }
